@@ -189,8 +189,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
                 super.onStart();
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 CommonUtils.showToast("文件下载中……");
-                notification = new Notification(R.mipmap.ic_launcher, "正在下载中……", System.currentTimeMillis());
-                notification.setLatestEventInfo(MainActivity.this, "讲课宝正在下载中", "已下载0%", null);
+                notification = new Notification.Builder(MainActivity.this).setSmallIcon(R.mipmap.ic_launcher).setTicker("正在下载中……").setContentTitle("讲课宝正在下载中").setContentText("已下载0%").build();
                 mNotificationManager.notify(1, notification);
 
             }
@@ -209,7 +208,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
                 long persent = current * 100 / count;
                 Log.e("persent", persent + "");
 
-                notification.setLatestEventInfo(MainActivity.this, "讲课宝正在下载中", "已下载" + persent + "%", null);
+                notification = new Notification.Builder(MainActivity.this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("讲课宝正在下载中").setContentText("已下载" + persent + "%").build();
                 mNotificationManager.notify(1, notification);
 
 

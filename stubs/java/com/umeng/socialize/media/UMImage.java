@@ -1,0 +1,15 @@
+// Stand-in for the Umeng share SDK: an image attached to a share, given as a drawable resource.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+
+    private final Context context;
+    private final int resId;
+
+    public UMImage(Context context, int resId) {
+        this.context = context;
+        this.resId = resId;
+    }
+}
