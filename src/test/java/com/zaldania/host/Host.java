@@ -41,7 +41,8 @@ public final class Host {
     /** The backend stand-in, in-process, at the port the app's base_url names. */
     public static synchronized StubServer server() {
         if (server == null) {
-            server = StubServer.start(8686);
+            String baseUrl = RuntimeEnvironment.getApplication().getString(com.zaldania.R.string.base_url);
+            server = StubServer.start(java.net.URI.create(baseUrl).getPort());
         }
         return server;
     }
