@@ -68,9 +68,14 @@ public class AboutActivity extends BaseActivity {
 		ProjectApp.removeAct(this);
 	}
 
+	// 页面 id：2 是关于我们，1 是用户协议（ProtecleActivity）
+	protected int getPageId() {
+		return 2;
+	}
+
 	private void getData() {
 		RequestParams params = new RequestParams();
-		params.put("id", 2);
+		params.put("id", getPageId());
 		AppHttpClient.getHttpClient(this).post("view/getAboutOur",
 				ProjectApp.getApp().getHeader(), params,
 				new JsonHandler<String>() {
