@@ -130,14 +130,14 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         phone.setText(PreferenceManager.getValueByKey("phone"));
+        if(PreferenceManager.getBoolean("isReLogin")){
+            switch_way.performClick();
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if(PreferenceManager.getBoolean("isReLogin")){
-            switch_way.performClick();
-        }
         MobclickAgent.onResume(this);
     }
 
