@@ -101,7 +101,7 @@ public class CodeLoginTest {
         Activity page = Host.follow(login);
         assertTrue(page instanceof ProtecleActivity);
         assertTrue(Host.texts(page).contains("用户协议"));
-        WebView web = (WebView) page.findViewById(R.id.protecle_webview);
+        WebView web = (WebView) page.findViewById(R.id.about_webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("用户使用手机号注册并登录"));
         page.findViewById(R.id.titlebar_lefticon).performClick();
         assertTrue(page.isFinishing());
