@@ -81,9 +81,8 @@ public class ScheduleManagerListActivity extends BaseActivity
             intent.putExtra("bundle",myDate);
             intent.putExtra("isEdit",true);
             intent.putExtra("ScheduleInfo",(Serializable)data.get(position));
-            // This is started without a result, so onActivityResult does not reload the list after
-            // an edit.
-            ScheduleManagerListActivity.this.startActivity(intent);
+            // Started for a result, so onActivityResult reloads the list after an edit.
+            ScheduleManagerListActivity.this.startActivityForResult(intent, 0);
             break;
           default:
            delete(data.get(position).getScheduleId());
