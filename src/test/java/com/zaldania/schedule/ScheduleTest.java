@@ -46,7 +46,7 @@ public class ScheduleTest {
     }
 
     /** Signs a teacher in, starts the app and opens a shortcut of the 首页 tab. */
-    static Activity shortcut(String phone, int id) {
+    public static Activity shortcut(String phone, int id) {
         Host.signedIn(phone, "1");
         Activity main = Host.follow(Host.launch(SplashActivity.class, null));
         Activity index = ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
@@ -55,7 +55,7 @@ public class ScheduleTest {
     }
 
     /** The calendar cell of the shown month's day. */
-    static View cell(Activity sm, int day) {
+    public static View cell(Activity sm, int day) {
         GridView grid = (GridView) sm.findViewById(R.id.calendarview_gridview);
         for (int i = 0; i < grid.getChildCount(); i++) {
             MyDate d = (MyDate) grid.getChildAt(i).findViewById(R.id.calender_view_item_day).getTag();
@@ -64,7 +64,7 @@ public class ScheduleTest {
         throw new AssertionError("no cell for day " + day);
     }
 
-    static Activity tapDay(Activity sm, int day) {
+    public static Activity tapDay(Activity sm, int day) {
         GridView grid = (GridView) sm.findViewById(R.id.calendarview_gridview);
         View cell = cell(sm, day);
         grid.performItemClick(cell, grid.indexOfChild(cell), 0);
@@ -73,13 +73,13 @@ public class ScheduleTest {
     }
 
     /** Opens CreateSchedule from the day list's 添加. */
-    static Activity add(Activity sl) {
+    public static Activity add(Activity sl) {
         Host.click(sl, R.id.titlebar_action);
         return Host.follow(sl);
     }
 
     /** Picks the reminder: the dialog's now, moved by years. */
-    static String remind(Activity cs, int years) {
+    public static String remind(Activity cs, int years) {
         Host.click(cs, R.id.schedule_manager_list_lessonAlert_ll);
         WheelView year = (WheelView) findType(dialog(), WheelView.class);
         year.setCurrentItem(year.getCurrentItem() + years);
@@ -88,31 +88,31 @@ public class ScheduleTest {
     }
 
     /** A finished screen hands its result back to the one that started it. */
-    static void back(Activity from, Activity to) {
+    public static void back(Activity from, Activity to) {
         shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         Host.settle();
     }
 
-    static void pick(int index) {
+    public static void pick(int index) {
         ListView list = (ListView) dialog().findViewById(R.id.ListView);
         list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
         Host.settle();
     }
 
-    static View dialog() {
+    public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
 
-    static void click(View root, String text) {
+    public static void click(View root, String text) {
         find(root, text).performClick();
         Host.settle();
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    static View findType(View v, Class<?> type) {
+    public static View findType(View v, Class<?> type) {
         if (type.isInstance(v)) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = findType(((ViewGroup) v).getChildAt(i), type);
@@ -121,7 +121,7 @@ public class ScheduleTest {
         return null;
     }
 
-    static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View f = find(((ViewGroup) v).getChildAt(i), text);
@@ -130,11 +130,11 @@ public class ScheduleTest {
         return null;
     }
 
-    static String loginId() {
+    public static String loginId() {
         return ProjectApp.getApp().getLoginId();
     }
 
-    static JSONArray month() {
+    public static JSONArray month() {
         return Host.post("schedule/manage.do", "loginId", loginId(), "trainDate", Y + "-" + M + "-01").getJSONArray("list");
     }
 

@@ -1,0 +1,56 @@
+package com.zaldania.train;
+
+import android.app.Activity;
+import android.app.TabActivity;
+
+import com.zaldania.R;
+import com.zaldania.host.Host;
+import com.zaldania.ui.activity.SplashActivity;
+import com.zaldania.ui.activity.TrainToolActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J22: the training tool checklist keeps its ticks across openings; reset unticks all. */
+@RunWith(RobolectricTestRunner.class)
+public class TrainToolTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+        Host.prepareTabs();
+    }
+
+    private static Activity open(Activity index) {
+        Host.click(index, R.id.index_teacher_train_tool);
+        return Host.follow(index);
+    }
+
+    @Test
+    public void ticksAreKeptAndResetUnticksAll() {
+        Host.signedIn("13970000301", "1");
+        Activity main = Host.follow(Host.launch(SplashActivity.class, null));
+        Activity index = ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+        Activity tool = open(index);
+        assertTrue(tool instanceof TrainToolActivity);
+        Host.click(tool, R.id.changdi);
+        Host.click(tool, R.id.jiaoliuhudong);
+        assertTrue(tool.findViewById(R.id.changdi).isSelected());
+        tool.finish();
+
+        tool = open(index);
+        assertTrue(tool.findViewById(R.id.changdi).isSelected() && tool.findViewById(R.id.jiaoliuhudong).isSelected());
+        assertFalse(tool.findViewById(R.id.zhusu).isSelected());
+        Host.click(tool, R.id.train_tool_reset);
+        assertFalse(tool.findViewById(R.id.changdi).isSelected() || tool.findViewById(R.id.jiaoliuhudong).isSelected());
+        tool.finish();
+
+        tool = open(index);
+        assertFalse(tool.findViewById(R.id.changdi).isSelected() || tool.findViewById(R.id.jiaoliuhudong).isSelected());
+    }
+}
