@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,9 +88,13 @@ public class ScheduleTest {
         return text(cs, R.id.schedule_manager_list_lessonAlert_tv);
     }
 
-    /** A finished screen hands its result back to the one that started it. */
+    /** A finished screen hands its result back to the one that started it, if started for a result. */
     public static void back(Activity from, Activity to) {
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        ShadowActivity.IntentForResult started = shadowOf(to).peekNextStartedActivityForResult();
+        assertTrue(started.intent.filterEquals(from.getIntent()));
+        if (started.requestCode >= 0) {
+            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        }
         Host.settle();
     }
 
