@@ -221,11 +221,12 @@ class Store {
 
     // ---- files ----
 
-    /** An uploaded file, or a fixed one from data.json "files" (text payloads). */
+    /** An uploaded file, or a fixed one from data.json "files" (text payloads; "base64:" ones are binary). */
     byte[] file(String name) {
         byte[] b = files.get(name);
         if (b != null) return b;
         String text = data.getJSONObject("files").getString(name);
+        if (text != null && text.startsWith("base64:")) return java.util.Base64.getDecoder().decode(text.substring(7));
         return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
     }
 

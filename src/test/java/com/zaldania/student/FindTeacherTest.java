@@ -1,0 +1,117 @@
+package com.zaldania.student;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zaldania.R;
+import com.zaldania.host.Host;
+import com.zaldania.ui.activity.IndexStudentActivity;
+import com.zaldania.ui.activity.MainActivity;
+import com.zaldania.widget.XViewPageSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static java.util.Collections.emptyList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J10: the student's home finds the teachers made through the app, by keyword and filters, under a banner. */
+@RunWith(RobolectricTestRunner.class)
+public class FindTeacherTest {
+
+    @Before
+    public void setUp() {
+        Host.server();
+    }
+
+    private static List<String> names(Activity home) {
+        List<String> out = new ArrayList<>();
+        for (List<String> row : Students.rows(home.findViewById(R.id.index_student_listview))) out.add(row.get(0));
+        return out;
+    }
+
+    private static void search(Activity home, String keyword) {
+        EditText keywords = home.findViewById(R.id.index_student_keywords);
+        keywords.setText(keyword);
+        keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Host.settle();
+    }
+
+    /** Taps a filter row, waits for the dialog CommonRequest's broadcast opens, picks an item by its text. */
+    private static List<String> pick(Activity home, int row, String item) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Host.click(home, row);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog opened", dialog != null && dialog != before && dialog.isShowing());
+        ListView list = dialog.findViewById(R.id.ListView);
+        List<String> items = new ArrayList<>();
+        for (List<String> r : Students.rows(list)) items.add(r.get(0));
+        int at = items.indexOf(item);
+        assertTrue(item + " not in " + items, at >= 0);
+        list.performItemClick(null, at, at);
+        Host.settle();
+        assertFalse(dialog.isShowing());
+        return items;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchesByKeywordAndFiltersUnderTheBanner() {
+        Students.teacher("13951000001", "五号甲讲师", "沟通", "五号城", "职业讲师", "101", "201");
+        Students.teacher("13951000002", "五号乙讲师", "管理", "五号镇", "大学老师", "102", "202");
+        Students.teacher("13951000003", "五号丙讲师", "管理", "五号镇", "大学老师", "101", "202");
+        MainActivity main = Students.start("13951000004");
+        Activity home = Students.tab(main, 0);
+        assertTrue(home instanceof IndexStudentActivity);
+        assertTrue(names(home).containsAll(Arrays.asList("五号甲讲师", "五号乙讲师", "五号丙讲师")));
+
+        search(home, "甲讲");
+        assertEquals(Arrays.asList("五号甲讲师"), names(home));
+        ((EditText) home.findViewById(R.id.index_student_keywords)).setText("");
+        Host.settle();
+        assertTrue(names(home).containsAll(Arrays.asList("五号甲讲师", "五号乙讲师", "五号丙讲师")));
+
+        search(home, "五号");
+        assertEquals(9, pick(home, R.id.index_student_chooseType, "大学老师").size());
+        assertEquals("大学老师", text(home, R.id.index_student_chooseType_tv));
+        assertEquals(Arrays.asList("五号乙讲师", "五号丙讲师"), names(home));
+        pick(home, R.id.index_student_chooseGoodAt, "市场营销");
+        assertEquals(Arrays.asList("五号乙讲师"), names(home));
+        pick(home, R.id.index_student_chooseDoWhat, "金融");
+        assertEquals("金融", text(home, R.id.index_student_chooseDoWhat_tv));
+        assertEquals(emptyList(), names(home));
+
+        // 常驻地 lists the places teachers gave, after 全部; the row resets on the next resume
+        Students.tab(main, 2);
+        Students.tab(main, 0);
+        assertEquals("", text(home, R.id.index_student_chooseType_tv));
+        List<String> places = pick(home, R.id.index_student_choosePlace, "五号城");
+        assertEquals("全部", places.get(0));
+        assertTrue(places.contains("五号镇"));
+        assertEquals(Arrays.asList("五号甲讲师"), names(home));
+        pick(home, R.id.index_student_choosePlace, "全部");
+        assertTrue(names(home).containsAll(Arrays.asList("五号甲讲师", "五号乙讲师", "五号丙讲师")));
+
+        ViewPager banner = ((XViewPageSet) home.findViewById(R.id.index_student_viewpagerset)).getViewPager();
+        assertEquals(3, banner.getAdapter().getCount());
+        Host.await(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+    }
+}
