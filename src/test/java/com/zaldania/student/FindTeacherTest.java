@@ -75,26 +75,26 @@ public class FindTeacherTest {
 
     @Test
     public void searchesByKeywordAndFiltersUnderTheBanner() {
-        Students.teacher("13951000001", "五号甲讲师", "沟通", "五号城", "职业讲师", "101", "201");
-        Students.teacher("13951000002", "五号乙讲师", "管理", "五号镇", "大学老师", "102", "202");
-        Students.teacher("13951000003", "五号丙讲师", "管理", "五号镇", "大学老师", "101", "202");
+        Students.teacher("13951000001", "查找甲讲师", "沟通", "查找城", "职业讲师", "101", "201");
+        Students.teacher("13951000002", "查找乙讲师", "管理", "查找镇", "大学老师", "102", "202");
+        Students.teacher("13951000003", "查找丙讲师", "管理", "查找镇", "大学老师", "101", "202");
         MainActivity main = Students.start("13951000004");
         Activity home = Students.tab(main, 0);
         assertTrue(home instanceof IndexStudentActivity);
-        assertTrue(names(home).containsAll(Arrays.asList("五号甲讲师", "五号乙讲师", "五号丙讲师")));
+        assertTrue(names(home).containsAll(Arrays.asList("查找甲讲师", "查找乙讲师", "查找丙讲师")));
 
-        search(home, "甲讲");
-        assertEquals(Arrays.asList("五号甲讲师"), names(home));
+        search(home, "查找甲");
+        assertEquals(Arrays.asList("查找甲讲师"), names(home));
         ((EditText) home.findViewById(R.id.index_student_keywords)).setText("");
         Host.settle();
-        assertTrue(names(home).containsAll(Arrays.asList("五号甲讲师", "五号乙讲师", "五号丙讲师")));
+        assertTrue(names(home).containsAll(Arrays.asList("查找甲讲师", "查找乙讲师", "查找丙讲师")));
 
-        search(home, "五号");
+        search(home, "查找");
         assertEquals(9, pick(home, R.id.index_student_chooseType, "大学老师").size());
         assertEquals("大学老师", text(home, R.id.index_student_chooseType_tv));
-        assertEquals(Arrays.asList("五号乙讲师", "五号丙讲师"), names(home));
+        assertEquals(Arrays.asList("查找乙讲师", "查找丙讲师"), names(home));
         pick(home, R.id.index_student_chooseGoodAt, "市场营销");
-        assertEquals(Arrays.asList("五号乙讲师"), names(home));
+        assertEquals(Arrays.asList("查找乙讲师"), names(home));
         pick(home, R.id.index_student_chooseDoWhat, "金融");
         assertEquals("金融", text(home, R.id.index_student_chooseDoWhat_tv));
         assertEquals(emptyList(), names(home));
@@ -103,15 +103,28 @@ public class FindTeacherTest {
         Students.tab(main, 2);
         Students.tab(main, 0);
         assertEquals("", text(home, R.id.index_student_chooseType_tv));
-        List<String> places = pick(home, R.id.index_student_choosePlace, "五号城");
+        List<String> places = pick(home, R.id.index_student_choosePlace, "查找城");
         assertEquals("全部", places.get(0));
-        assertTrue(places.contains("五号镇"));
-        assertEquals(Arrays.asList("五号甲讲师"), names(home));
+        assertTrue(places.contains("查找镇"));
+        assertEquals(Arrays.asList("查找甲讲师"), names(home));
         pick(home, R.id.index_student_choosePlace, "全部");
-        assertTrue(names(home).containsAll(Arrays.asList("五号甲讲师", "五号乙讲师", "五号丙讲师")));
+        assertTrue(names(home).containsAll(Arrays.asList("查找甲讲师", "查找乙讲师", "查找丙讲师")));
 
         ViewPager banner = ((XViewPageSet) home.findViewById(R.id.index_student_viewpagerset)).getViewPager();
         assertEquals(3, banner.getAdapter().getCount());
         Host.await(() -> ((ImageView) banner.getChildAt(0)).getDrawable() != null);
+    }
+
+    @Test
+    public void namelessTeachersStayHiddenAndAMissListsNothing() {
+        String nameless = Host.signedIn("13951000011", "1");
+        Activity home = Students.tab(Students.start("13951000012"), 0);
+        assertTrue(Host.post("collect/list2.do", "loginId", nameless, "param", "").getJSONArray("list").toString()
+                .contains("\"teacherId\":\"" + nameless + "\""));
+        for (List<String> row : Students.rows(home.findViewById(R.id.index_student_listview))) {
+            assertFalse(row.get(0).startsWith("主讲课程"));
+        }
+        search(home, "五号无此人");
+        assertEquals(emptyList(), names(home));
     }
 }

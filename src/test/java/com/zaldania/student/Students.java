@@ -1,6 +1,8 @@
 package com.zaldania.student;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,10 +10,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldania.R;
-
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.MainActivity;
 import com.zaldania.ui.activity.SplashActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,10 +58,17 @@ final class Students {
         return main.getLocalActivityManager().getCurrentActivity();
     }
 
+    /** Closes a screen opened over Main and brings Main (and its current tab) back to the front. */
+    static void back(MainActivity main, Activity over) {
+        over.finish();
+        Instrumentation inst = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        inst.callActivityOnPause(main);
+        inst.callActivityOnResume(main);
+        Host.settle();
+    }
+
     /** The rows a list shows, each as its visible texts. */
     static List<List<String>> rows(ListView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -72,8 +82,8 @@ final class Students {
     /** The list's laid-out row that shows this teacher's name (the real child view, with its listeners). */
     static View row(ListView list, String name) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-        list.layout(0, 0, 1080, Math.max(list.getMeasuredHeight(), 5000));
+                View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (name.equals(((TextView) row.findViewById(R.id.teacher_list_teacherName)).getText().toString())) {
@@ -93,8 +103,8 @@ final class Students {
 
     private static void collect(View v, List<String> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof android.widget.TextView) {
-            String t = ((android.widget.TextView) v).getText().toString().trim();
+        if (v instanceof TextView) {
+            String t = ((TextView) v).getText().toString().trim();
             if (!t.isEmpty()) out.add(t);
         }
         if (v instanceof ViewGroup) {
