@@ -300,7 +300,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
-        ProjectApp.addAct(this);
+        ProjectApp.removeAct(this);
     }
 
     @TargetApi(19)

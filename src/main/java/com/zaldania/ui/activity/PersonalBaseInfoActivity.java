@@ -89,7 +89,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(mReceiver);
-		ProjectApp.addAct(this);
+		ProjectApp.removeAct(this);
 	}
 
     @Override

@@ -1,0 +1,90 @@
+package com.zaldania.usercenter;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zaldania.R;
+import com.zaldania.host.Host;
+import com.zaldania.ui.activity.LoginActivity;
+import com.zaldania.ui.activity.RulesActivity;
+import com.zaldania.utils.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J25: the user centre's summary, its entries, log off. J33: the rules text of each of its three types. */
+@RunWith(RobolectricTestRunner.class)
+public class UserCenterTest {
+
+    @Test
+    public void teacherSummaryEntriesAndRules() {
+        String teacher = Host.signedIn("13940000201", "1");
+        Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "王老师");
+        Host.post("praise/edit.do", "loginId", Host.signedIn("13940000202", "2"), "teacherId", teacher);
+        Host.post("praise/edit.do", "loginId", Host.signedIn("13940000203", "2"), "teacherId", teacher);
+        Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "建议");
+        Activity uc = Ui.tab(Ui.start("13940000201", "1"), 2);
+
+        assertEquals("王老师", Ui.text(uc, R.id.usercenter_name));
+        assertEquals("2", Ui.text(uc, R.id.uc_teacher_comment));
+        assertEquals("1", Ui.text(uc, R.id.uc_teacher_notice_count));
+        assertEquals("1", Ui.text(uc, R.id.uc_teacher_unreadCount));
+        JSONObject summary = Host.post("teacher/personal.do", "loginId", teacher);
+        assertEquals(summary.getString("ranking"), Ui.text(uc, R.id.uc_teacher_rank));
+        assertEquals("0KB", Ui.text(uc, R.id.uc_teacher_space));
+        assertEquals("0", Ui.text(uc, R.id.uc_teacher_intergation));
+        assertFalse(Ui.shown(uc.findViewById(R.id.uc_student_options_ll)));
+
+        assertEquals("NoticeActivity", Ui.screen(Ui.opened(uc, R.id.uc_teacher_notice_ll)));
+        assertEquals("RankListActivity", Ui.screen(Ui.opened(uc, R.id.uc_teacher_rank_ll)));
+        assertEquals("PersonalBaseInfoActivity", Ui.screen(Ui.opened(uc, R.id.uc_baseinfo)));
+        assertEquals("SettingPasswordActivity", Ui.screen(Ui.opened(uc, R.id.uc_password)));
+        assertEquals("SettingActivity", Ui.screen(Ui.opened(uc, R.id.uc_setting)));
+        assertEquals("AdviceActivity", Ui.screen(Ui.opened(uc, R.id.uc_advice)));
+        assertEquals("AboutActivity", Ui.screen(Ui.opened(uc, R.id.uc_about)));
+        Intent comments = Ui.opened(uc, R.id.uc_teacher_comment_ll);
+        assertEquals("CommentListActivity", Ui.screen(comments));
+        assertEquals("2", comments.getStringExtra("bundle"));
+        assertEquals(1, Ui.opened(uc, R.id.uc_lessons_main).getIntExtra("bundle", 0));
+        Intent other = Ui.opened(uc, R.id.uc_lesson_other);
+        assertEquals("LessonListActivity", Ui.screen(other));
+        assertEquals(2, other.getIntExtra("bundle", 0));
+
+        uc.findViewById(R.id.uc_teacher_intergation_ll).performClick();
+        Activity rules = Host.follow(uc);
+        assertEquals("积分规则", Ui.title(rules));
+        assertEquals(uc.getString(R.string.teacher_jifen), Ui.text(rules, R.id.rule_content));
+        uc.findViewById(R.id.uc_teacher_space_ll).performClick();
+        rules = Host.follow(uc);
+        assertEquals("说明", Ui.title(rules));
+        assertEquals(uc.getString(R.string.teacher_storage), Ui.text(rules, R.id.rule_content));
+    }
+
+    @Test
+    public void studentSummaryRulesAndLogOff() {
+        Activity main = Ui.start("13940000204", "2");
+        Activity uc = Ui.tab(main, 2);
+        assertEquals("13940000204", Ui.text(uc, R.id.usercenter_name));
+        assertEquals("0", Ui.text(uc, R.id.uc_notice_count));
+        assertFalse(Ui.shown(uc.findViewById(R.id.uc_teacher_options_ll)));
+        assertFalse(Ui.shown(uc.findViewById(R.id.uc_teacher_lessons_ll)));
+
+        uc.findViewById(R.id.uc_student_intergation_ll).performClick();
+        Activity rules = Host.follow(uc);
+        assertTrue(rules instanceof RulesActivity);
+        assertEquals("积分规则", Ui.title(rules));
+        assertEquals(uc.getString(R.string.student_jifen), Ui.text(rules, R.id.rule_content));
+        assertEquals("NoticeActivity", Ui.screen(Ui.opened(uc, R.id.uc_notice_ll)));
+
+        uc.findViewById(R.id.personal_info_logoff).performClick();
+        assertTrue(main.isFinishing());
+        assertEquals("", PreferenceManager.getValueByKey("loginId"));
+        assertTrue(Host.follow(uc) instanceof LoginActivity);
+    }
+}
