@@ -71,18 +71,16 @@ public class MainTest {
         String student = Host.signedIn("13940000002", "2");
         String teacher = Host.signedIn("13940000003", "1");
         Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "建议"); // an unread notice
-        Activity splash = Ui.splash("13940000003", "1");
-        EMChatManager.getInstance().getConversation(student, false).addMessage(new EMMessage(student, teacher, "老师好"));
-        EMChatManager.getInstance().getConversation(student, false).addMessage(new EMMessage(student, teacher, "在吗"));
-        Activity main = Host.follow(splash);
-
-        assertTrue(Ui.tab(main, 0) instanceof IndexTeacherActivity);
-        assertEquals("2", Ui.text(main, R.id.msssage_unreadCount));
+        Activity main = Ui.start("13940000003", "1");
+        TabWidget tabs = ((TabActivity) main).getTabWidget();
+        assertTrue(Ui.shown(tabs.getChildAt(2).findViewById(R.id.popup)));
         assertTrue(Ui.tab(main, 1) instanceof LastestLessonsActivity);
         assertEquals("最新课程", Ui.title(main));
         assertFalse(Ui.shown(main.findViewById(R.id.msssage_unreadCount)));
-        TabWidget tabs = ((TabActivity) main).getTabWidget();
-        assertTrue(Ui.shown(tabs.getChildAt(2).findViewById(R.id.popup)));
+        EMChatManager.getInstance().getConversation(student, false).addMessage(new EMMessage(student, teacher, "老师好"));
+        EMChatManager.getInstance().getConversation(student, false).addMessage(new EMMessage(student, teacher, "在吗"));
+        assertTrue(Ui.tab(main, 0) instanceof IndexTeacherActivity);
+        assertEquals("2", Ui.text(main, R.id.msssage_unreadCount));
     }
 
     @Test

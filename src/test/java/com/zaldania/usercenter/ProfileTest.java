@@ -60,7 +60,7 @@ public class ProfileTest {
     }
 
     @Test
-    public void teacherEditsWithPickersAndSaves() {
+    public void teacherEditsWithPickersChecksAndSaves() {
         String teacher = Host.signedIn("13940000301", "1");
         Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "李老师", "tag", "沟通",
                 "address", "上海", "area", "101", "industy", "201", "type", "职业讲师");
@@ -81,6 +81,15 @@ public class ProfileTest {
         info.findViewById(R.id.personal_info_indesty).performClick();
         Host.settle();
         Ui.pick("教育");
+        set(info, R.id.personal_info_name, "李老师老师");
+        assertEquals("姓名最长为4个中文或20个英文字符", save(info));
+        set(info, R.id.personal_info_name, "李老师");
+        set(info, R.id.personal_info_tag, "沟通与表达能力提升");
+        assertEquals("标签最长为8个中文字符", save(info));
+        set(info, R.id.personal_info_tag, "沟通");
+        set(info, R.id.personal_info_address, "Shanghai");
+        assertEquals("地址只能为中文字符", save(info));
+        set(info, R.id.personal_info_address, "上海");
         set(info, R.id.personal_info_mail, "li@example.com");
         assertEquals("保存成功", save(info));
         assertTrue(info.isFinishing());

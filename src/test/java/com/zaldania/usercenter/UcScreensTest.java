@@ -34,7 +34,7 @@ public class UcScreensTest {
     @Test
     public void praiseListAndRankList() {
         String teacher = Host.signedIn("13940000401", "1");
-        Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "赵老师");
+        Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "赵老师1394");
         String fan = Host.signedIn("13940000402", "2");
         Host.post("student/updatePerfectData.do", "loginId", fan, "name", "小周");
         Host.post("praise/edit.do", "loginId", fan, "teacherId", teacher);
@@ -47,7 +47,7 @@ public class UcScreensTest {
         assertTrue(comments.indexOf("小周") < comments.indexOf("13940000403"));
         List<String> rank = Host.texts(open(uc, R.id.uc_teacher_rank_ll));
         String place = Host.post("teacher/personal.do", "loginId", teacher).getString("ranking");
-        int row = rank.indexOf("赵老师");
+        int row = rank.indexOf("赵老师1394");
         assertEquals(place, rank.get(row - 1));
         assertTrue(rank.subList(row, rank.size()).contains("3"));
     }

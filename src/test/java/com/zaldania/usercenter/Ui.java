@@ -24,15 +24,10 @@ final class Ui {
 
     /** Signs the phone in ("1" teacher, "2" student) and starts the app from SplashActivity to MainActivity. */
     static Activity start(String phone, String identityType) {
-        return Host.follow(splash(phone, identityType));
-    }
-
-    /** The same, up to the chat sign-in: SplashActivity (finishing) has asked for MainActivity. */
-    static Activity splash(String phone, String identityType) {
         Host.server();
         Host.prepareTabs();
         Host.signedIn(phone, identityType);
-        return Host.launch(SplashActivity.class, null);
+        return Host.follow(Host.launch(SplashActivity.class, null));
     }
 
     /** Taps the tab's indicator and returns the tab's own activity. */
