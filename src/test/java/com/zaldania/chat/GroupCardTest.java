@@ -1,12 +1,8 @@
 package com.zaldania.chat;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -23,14 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,44 +35,62 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class GroupCardTest {
 
-    @Test
-    public void createWithCameraAvatarThenOpenAndEdit() throws Exception {
-        TabActivity main = Screens.main("13980000001", "1");
-        Activity index = Screens.tab(main, 0);
-        Host.click(index, R.id.index_teacher_chat_bar);
-        Activity create = Host.follow(index);
-        assertTrue(create instanceof CreateGroupActivity);
-        ((EditText) create.findViewById(R.id.create_group_name)).setText("销售精英群");
-        ((EditText) create.findViewById(R.id.create_group_intro)).setText("每周一练");
+    /** The teacher's 首页 tab after the app's start. */
+    private static Activity home(String phone) {
+        return Screens.tab(Screens.main(phone, "1"), 0);
+    }
 
-        Screens.Media.install(null);
+    /** The home chat shortcut: the create screen without a group, the group chat with one. */
+    private static Activity shortcut(Activity index) {
+        Host.click(index, R.id.index_teacher_chat_bar);
+        return Host.follow(index);
+    }
+
+    /** Taps the avatar and picks item1 (gallery) or item2 (camera); returns the picker's intent. */
+    private static Intent pick(Activity create, int item) {
         Host.click(create, R.id.create_group_img);
-        ShadowDialog.getLatestDialog().findViewById(R.id.item2).performClick();
-        Intent camera = shadowOf(create).peekNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream f = new FileOutputStream(Screens.Media.path)) {
-            photo.compress(Bitmap.CompressFormat.JPEG, 90, f);
-        }
-        shadowOf(create).receiveResult(shadowOf(create).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        shadowOf(create).getNextStartedActivity();
+        return shadowOf(create).getNextStartedActivityForResult().intent;
+    }
+
+    /** The crop screen the picker's result opened, confirmed, its result handed back. */
+    private static void crop(Activity create) {
         Activity cut = Host.follow(create);
         assertTrue(cut instanceof CutPicActivity);
         Host.click(cut, R.id.cut_pic_confirm);
         Screens.returnResult(create, cut);
+    }
+
+    private static JSONObject group() {
+        return Host.post("group/teacisgroup", "loginId", ProjectApp.getApp().getLoginId());
+    }
+
+    @Test
+    public void createWithCameraAvatarThenOpenAndEdit() throws Exception {
+        Activity index = home("13980000001");
+        Activity create = shortcut(index);
+        assertTrue(create instanceof CreateGroupActivity);
+        ((EditText) create.findViewById(R.id.create_group_name)).setText("销售精英群");
+        ((EditText) create.findViewById(R.id.create_group_intro)).setText("每周一练");
+        Screens.Media.install(null);
+        Intent camera = pick(create, R.id.item2);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Screens.photo(Screens.Media.path);
+        shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
+        crop(create);
         assertTrue(create.isFinishing());
+        assertEquals("每周一练", group().getString("brief"));
+        assertTrue(group().getString("imgPath").endsWith(".jpg"));
 
-        JSONObject group = Host.post("group/teacisgroup", "loginId", ProjectApp.getApp().getLoginId());
-        assertEquals("每周一练", group.getString("brief"));
-        assertTrue(group.getString("imgPath").endsWith(".jpg"));
-
-        // with a group the shortcut opens the group chat: header, then the card's edit
-        Host.click(index, R.id.index_teacher_chat_bar);
-        Activity bar = Host.follow(index);
+        // with a group the shortcut opens the group chat: header, chat, then the card's edit
+        Activity bar = shortcut(index);
         assertTrue(bar instanceof ChatBarActivity);
         List<String> texts = Host.texts(bar);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("销售精英群", "每周一练", "编辑")));
         assertTrue(((ImageView) bar.findViewById(R.id.chat_bar_img)).getDrawable() instanceof BitmapDrawable);
+        Screens.send(bar, "本周作业");
+        assertTrue(Host.texts(bar).contains("本周作业"));
         Host.click(bar, R.id.titlebar_action);
         Activity edit = Host.follow(bar);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑群名片", "销售精英群", "每周一练", "提交修改")));
@@ -83,6 +98,32 @@ public class GroupCardTest {
         Host.click(edit, R.id.create_group_submit);
         Screens.returnResult(bar, edit);
         assertTrue(Host.texts(bar).contains("销冠群"));
-        assertEquals("销冠群", Host.post("group/teacisgroup", "loginId", ProjectApp.getApp().getLoginId()).getString("name"));
+        assertEquals("销冠群", group().getString("name"));
+    }
+
+    @Test
+    public void cancelledPickersRefusedNameAndGalleryAvatar() throws Exception {
+        Activity create = shortcut(home("13980000011"));
+        Screens.Media.install(null);
+        shadowOf(create).receiveResult(pick(create, R.id.item2), Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(create).getNextStartedActivity());
+
+        // a gallery pick is copied, cropped and uploaded, then saved with the card: no name is refused
+        File picked = new File(create.getCacheDir(), "picked.jpg");
+        Screens.photo(picked.getPath());
+        Screens.Media.install(picked.getPath());
+        Intent gallery = pick(create, R.id.item1);
+        assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Screens.Media.IMAGE));
+        crop(create);
+        assertEquals("群名称不能为空1001", ShadowToast.getTextOfLatestToast());
+        assertFalse(create.isFinishing());
+        assertEquals("0", group().getString("isGroup"));
+
+        // named: saved with the avatar already uploaded
+        ((EditText) create.findViewById(R.id.create_group_name)).setText("二组");
+        Host.click(create, R.id.create_group_submit);
+        assertTrue(create.isFinishing());
+        assertTrue(group().getString("imgPath").endsWith(".jpg"));
     }
 }

@@ -7,8 +7,10 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,7 +21,9 @@ import com.zaldania.host.Host;
 import com.zaldania.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
@@ -58,6 +62,13 @@ final class Screens {
         for (String s : studentIds) {
             Host.post("group/capply", "loginId", s, "teacId", teacherId);
             Host.post("group/ustate", "loginId", teacherId, "studId", s, "state", "1");
+        }
+    }
+
+    /** Writes a small real photo to {@code path}. */
+    static void photo(String path) throws Exception {
+        try (FileOutputStream f = new FileOutputStream(path)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
     }
 
@@ -117,6 +128,7 @@ final class Screens {
 
         static void install(String imagePath) {
             path = imagePath;
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
             Robolectric.setupContentProvider(Media.class, "media");
         }
 

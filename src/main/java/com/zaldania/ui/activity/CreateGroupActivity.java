@@ -353,8 +353,12 @@ public class CreateGroupActivity extends BaseActivity {
                         Log.e("rawJsonResponse", rawJsonResponse);
                         // The parsed response replaces groupInfo, so the object sent back to the
                         // caller is the server's version.
-                        groupInfo = JSON.parseObject(rawJsonResponse,
+                        GroupInfo reply = JSON.parseObject(rawJsonResponse,
                                 GroupInfo.class);
+                        // 被拒时保留已上传的头像，改好后再提交仍带上它
+                        if (reply != null && !"0000".equals(reply.getCode()))
+                            reply.setImgPath(groupInfo.getImgPath());
+                        groupInfo = reply;
                         if (groupInfo != null) {
                             // "0000" is the success code. Any other code shows the server message
                             // with the code appended.

@@ -1,0 +1,105 @@
+package com.zaldania.chat;
+
+import android.app.Activity;
+import android.app.TabActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMConversation;
+import com.easemob.chat.EMMessage;
+import com.zaldania.R;
+import com.zaldania.host.Host;
+import com.zaldania.ui.activity.ChatActivity;
+import com.zaldania.ui.activity.ChatBarActivity;
+import com.zaldania.ui.activity.MessageListActivity;
+import com.zaldania.utils.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J34: the conversation list (首页 title bar's right icon), one-to-one and group chats. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+
+    /** A message from {@code from} reaching the signed-in user (what the chat service would deliver). */
+    private static void deliver(String from, String conversation, boolean group, String text) {
+        EMChatManager.getInstance().getConversation(conversation, group)
+                .addMessage(new EMMessage(from, conversation, text));
+    }
+
+    private static Activity messages(TabActivity main) {
+        main.findViewById(R.id.titlebar_righticon).performClick();
+        Activity list = Host.follow(main);
+        assertTrue(list instanceof MessageListActivity);
+        return list;
+    }
+
+    /** Opens the conversation with {@code party} (a user or group id) from the list. */
+    private static Activity open(Activity messages, String party) {
+        View v = messages.findViewById(R.id.message_list_container);
+        while (!(v instanceof ListView)) {
+            v = ((ViewGroup) v).getChildAt(0);
+        }
+        ListView list = (ListView) v;
+        for (int i = 0; i < list.getCount(); i++) {
+            if (party.equals(((EMConversation) list.getItemAtPosition(i)).getUserName())) {
+                shadowOf(list).performItemClick(i);
+            }
+        }
+        return Host.follow(messages);
+    }
+
+    @Test
+    public void studentOpensOneToOneAndGroupChats() {
+        String teacher = Host.signedIn("13980000301", "1");
+        Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "孙老师");
+        String student = Screens.student("13980000302", "周七");
+        Screens.group(teacher, "四班群", student);
+        String groupCode = Host.post("group/teacisgroup", "loginId", teacher).getString("groupCode");
+        TabActivity main = Screens.main("13980000302", "2");
+        deliver(teacher, teacher, false, "明天上课");
+        deliver(teacher, groupCode, true, "欢迎入群");
+
+        Activity messages = messages(main);
+        assertTrue(Host.texts(messages).containsAll(Arrays.asList("明天上课", "欢迎入群")));
+        Activity chat = open(messages, teacher);
+        assertTrue(chat instanceof ChatActivity);
+        assertTrue(Host.texts(chat).containsAll(Arrays.asList("孙老师", "明天上课")));
+        assertNotNull(PreferenceManager.getValueByKey("headUrl_" + teacher));
+        assertNotNull(PreferenceManager.getValueByKey("headUrl_" + student));
+        Screens.send(chat, "收到");
+        assertTrue(Host.texts(chat).contains("收到"));
+
+        Activity bar = open(messages, groupCode);
+        assertTrue(bar instanceof ChatBarActivity);
+        assertEquals(View.GONE, bar.findViewById(R.id.chat_bar_groupInfo).getVisibility());
+        assertTrue(Host.texts(bar).contains(teacher + "：欢迎入群"));
+    }
+
+    @Test
+    public void teacherSeesStudentNameOrNoneForAnUnknownParty() {
+        String student = Screens.student("13980000311", "吴八");
+        TabActivity main = Screens.main("13980000312", "1");
+        deliver(student, student, false, "老师好");
+        deliver("99999", "99999", false, "广告");
+
+        Activity messages = messages(main);
+        Activity unknown = open(messages, "99999");
+        assertEquals("聊天", String.valueOf(((TextView) unknown.findViewById(R.id.titlebar_title)).getText()));
+        Activity chat = open(messages, student);
+        assertTrue(Host.texts(chat).containsAll(Arrays.asList("吴八", "老师好")));
+        assertFalse(Host.texts(chat).contains("聊天"));
+    }
+}

@@ -1,0 +1,102 @@
+package com.zaldania.chat;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.zaldania.R;
+import com.zaldania.host.Host;
+import com.zaldania.ui.activity.ChatActivity;
+import com.zaldania.ui.activity.NoticeActivity;
+import com.zaldania.ui.activity.SystemNociteInfoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: notices: list, open and mark read, system notice, join request, chat with the sender, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeTest {
+
+    /** 个人中心's notices entry ("uc_teacher_notice_ll" or "uc_notice_ll") after the app's start. */
+    private static Activity notices(String phone, String identityType, int entry) {
+        Activity uc = Screens.tab(Screens.main(phone, identityType), 2);
+        Host.click(uc, entry);
+        Activity notice = Host.follow(uc);
+        assertTrue(notice instanceof NoticeActivity);
+        return notice;
+    }
+
+    private static int dot(ListView list, int i) {
+        return Screens.row(list, i).findViewById(R.id.notice_isreaded).getVisibility();
+    }
+
+    /** Clicks the button showing {@code text} on the dialog shown last. */
+    private static void answer(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        Screens.find(d.getWindow().getDecorView(), text).performClick();
+        Host.settle();
+    }
+
+    @Test
+    public void teacherOpensSystemNoticeAcceptsJoinAndDeletes() {
+        String teacher = Host.signedIn("13980000201", "1");
+        String student = Screens.student("13980000202", "王五");
+        Screens.group(teacher, "二班群");
+        Host.post("group/capply", "loginId", student, "teacId", teacher);
+        Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "希望增加导出");
+
+        Activity notice = notices("13980000201", "1", R.id.uc_teacher_notice_ll);
+        ListView list = notice.findViewById(R.id.noctice_listview);
+        assertTrue(Host.texts(notice).containsAll(Arrays.asList("意见反馈", "申请入群信息", "王五申请加入您的群「二班群」")));
+        assertEquals(View.VISIBLE, dot(list, 0));
+
+        shadowOf(list).performItemClick(0);
+        Activity system = Host.follow(notice);
+        assertTrue(system instanceof SystemNociteInfoActivity);
+        assertTrue(Host.texts(system).containsAll(Arrays.asList("意见反馈", "我们已收到您的反馈：希望增加导出")));
+
+        shadowOf(list).performItemClick(1);
+        answer("同\t意");
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", Host.post("teacher/perfectQ.do", "loginId", student, "teacherId", teacher).getString("applyStart"));
+
+        // the next load shows both read; the swipe menu deletes one
+        notice = notices("13980000201", "1", R.id.uc_teacher_notice_ll);
+        list = notice.findViewById(R.id.noctice_listview);
+        assertEquals(View.GONE, dot(list, 0));
+        assertEquals(View.GONE, dot(list, 1));
+        Screens.find(Screens.row(list, 0), "删除").performClick();
+        answer("确\t认");
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
+        JSONArray left = Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list");
+        assertEquals("申请入群信息", left.getJSONObject(0).getString("title"));
+        assertEquals(1, left.size());
+    }
+
+    @Test
+    public void studentOpensAChatWithTheSender() {
+        String teacher = Host.signedIn("13980000211", "1");
+        Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "赵老师");
+        String student = Screens.student("13980000212", "钱六");
+        Screens.group(teacher, "三班群", student);
+
+        Activity notice = notices("13980000212", "2", R.id.uc_notice_ll);
+        assertTrue(Host.texts(notice).contains("入群申请已通过"));
+        shadowOf((ListView) notice.findViewById(R.id.noctice_listview)).performItemClick(0);
+        Activity chat = Host.follow(notice);
+        assertTrue(chat instanceof ChatActivity);
+        assertTrue(Host.texts(chat).contains("赵老师"));
+    }
+}
