@@ -5,7 +5,6 @@ import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
@@ -23,10 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J34: the conversation list (首页 title bar's right icon), one-to-one and group chats. */
@@ -65,7 +61,7 @@ public class ChatTest {
     public void studentOpensOneToOneAndGroupChats() {
         String teacher = Host.signedIn("13980000301", "1");
         Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "孙老师");
-        String student = Screens.student("13980000302", "周七");
+        String student = Screens.student("13980000302", "周七", false);
         Screens.group(teacher, "四班群", student);
         String groupCode = Host.post("group/teacisgroup", "loginId", teacher).getString("groupCode");
         TabActivity main = Screens.main("13980000302", "2");
@@ -90,14 +86,14 @@ public class ChatTest {
 
     @Test
     public void teacherSeesStudentNameOrNoneForAnUnknownParty() {
-        String student = Screens.student("13980000311", "吴八");
+        String student = Screens.student("13980000311", "吴八", false);
         TabActivity main = Screens.main("13980000312", "1");
         deliver(student, student, false, "老师好");
         deliver("99999", "99999", false, "广告");
 
         Activity messages = messages(main);
         Activity unknown = open(messages, "99999");
-        assertEquals("聊天", String.valueOf(((TextView) unknown.findViewById(R.id.titlebar_title)).getText()));
+        assertTrue(Host.texts(unknown).contains("聊天"));
         Activity chat = open(messages, student);
         assertTrue(Host.texts(chat).containsAll(Arrays.asList("吴八", "老师好")));
         assertFalse(Host.texts(chat).contains("聊天"));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -23,27 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J23: a teacher's group card, made from the home chat shortcut, then its chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCardTest {
 
-    /** The teacher's 首页 tab after the app's start. */
-    private static Activity home(String phone) {
-        return Screens.tab(Screens.main(phone, "1"), 0);
-    }
-
     /** The home chat shortcut: the create screen without a group, the group chat with one. */
     private static Activity shortcut(Activity index) {
-        Host.click(index, R.id.index_teacher_chat_bar);
-        return Host.follow(index);
+        return Screens.open(index, R.id.index_teacher_chat_bar);
     }
 
     /** Taps the avatar and picks item1 (gallery) or item2 (camera); returns the picker's intent. */
@@ -68,11 +57,11 @@ public class GroupCardTest {
 
     @Test
     public void createWithCameraAvatarThenOpenAndEdit() throws Exception {
-        Activity index = home("13980000001");
+        Activity index = Screens.home("13980000001");
         Activity create = shortcut(index);
         assertTrue(create instanceof CreateGroupActivity);
-        ((EditText) create.findViewById(R.id.create_group_name)).setText("销售精英群");
-        ((EditText) create.findViewById(R.id.create_group_intro)).setText("每周一练");
+        Screens.type(create, R.id.create_group_name, "销售精英群");
+        Screens.type(create, R.id.create_group_intro, "每周一练");
         Screens.Media.install(null);
         Intent camera = pick(create, R.id.item2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -86,15 +75,13 @@ public class GroupCardTest {
         // with a group the shortcut opens the group chat: header, chat, then the card's edit
         Activity bar = shortcut(index);
         assertTrue(bar instanceof ChatBarActivity);
-        List<String> texts = Host.texts(bar);
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("销售精英群", "每周一练", "编辑")));
+        assertTrue(Host.texts(bar).containsAll(Arrays.asList("销售精英群", "每周一练", "编辑")));
         assertTrue(((ImageView) bar.findViewById(R.id.chat_bar_img)).getDrawable() instanceof BitmapDrawable);
         Screens.send(bar, "本周作业");
         assertTrue(Host.texts(bar).contains("本周作业"));
-        Host.click(bar, R.id.titlebar_action);
-        Activity edit = Host.follow(bar);
+        Activity edit = Screens.open(bar, R.id.titlebar_action);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑群名片", "销售精英群", "每周一练", "提交修改")));
-        ((EditText) edit.findViewById(R.id.create_group_name)).setText("销冠群");
+        Screens.type(edit, R.id.create_group_name, "销冠群");
         Host.click(edit, R.id.create_group_submit);
         Screens.returnResult(bar, edit);
         assertTrue(Host.texts(bar).contains("销冠群"));
@@ -103,7 +90,7 @@ public class GroupCardTest {
 
     @Test
     public void cancelledPickersRefusedNameAndGalleryAvatar() throws Exception {
-        Activity create = shortcut(home("13980000011"));
+        Activity create = shortcut(Screens.home("13980000011"));
         Screens.Media.install(null);
         shadowOf(create).receiveResult(pick(create, R.id.item2), Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(create).getNextStartedActivity());
@@ -121,7 +108,7 @@ public class GroupCardTest {
         assertEquals("0", group().getString("isGroup"));
 
         // named: saved with the avatar already uploaded
-        ((EditText) create.findViewById(R.id.create_group_name)).setText("二组");
+        Screens.type(create, R.id.create_group_name, "二组");
         Host.click(create, R.id.create_group_submit);
         assertTrue(create.isFinishing());
         assertTrue(group().getString("imgPath").endsWith(".jpg"));

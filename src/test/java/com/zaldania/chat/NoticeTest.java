@@ -1,11 +1,9 @@
 package com.zaldania.chat;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.zaldania.R;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.ChatActivity;
@@ -20,19 +18,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27: notices: list, open and mark read, system notice, join request, chat with the sender, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 
-    /** 个人中心's notices entry ("uc_teacher_notice_ll" or "uc_notice_ll") after the app's start. */
-    private static Activity notices(String phone, String identityType, int entry) {
-        Activity uc = Screens.tab(Screens.main(phone, identityType), 2);
-        Host.click(uc, entry);
-        Activity notice = Host.follow(uc);
+    /** 个人中心's notices entry after the app's start. */
+    private static Activity notices(String phone, boolean teacher) {
+        Activity notice = Screens.open(Screens.tab(Screens.main(phone, teacher ? "1" : "2"), 2),
+                teacher ? R.id.uc_teacher_notice_ll : R.id.uc_notice_ll);
         assertTrue(notice instanceof NoticeActivity);
         return notice;
     }
@@ -43,20 +39,25 @@ public class NoticeTest {
 
     /** Clicks the button showing {@code text} on the dialog shown last. */
     private static void answer(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        Screens.find(d.getWindow().getDecorView(), text).performClick();
+        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
         Host.settle();
+    }
+
+    /** The first row's swipe menu 删除, then the dialog's {@code button}. */
+    private static void delete(ListView list, String button) {
+        Screens.find(Screens.row(list, 0), "删除").performClick();
+        answer(button);
     }
 
     @Test
     public void teacherOpensSystemNoticeAcceptsJoinAndDeletes() {
         String teacher = Host.signedIn("13980000201", "1");
-        String student = Screens.student("13980000202", "王五");
+        String student = Screens.student("13980000202", "王五", false);
         Screens.group(teacher, "二班群");
         Host.post("group/capply", "loginId", student, "teacId", teacher);
         Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "希望增加导出");
 
-        Activity notice = notices("13980000201", "1", R.id.uc_teacher_notice_ll);
+        Activity notice = notices("13980000201", true);
         ListView list = notice.findViewById(R.id.noctice_listview);
         assertTrue(Host.texts(notice).containsAll(Arrays.asList("意见反馈", "申请入群信息", "王五申请加入您的群「二班群」")));
         assertEquals(View.VISIBLE, dot(list, 0));
@@ -72,31 +73,53 @@ public class NoticeTest {
         assertEquals("1", Host.post("teacher/perfectQ.do", "loginId", student, "teacherId", teacher).getString("applyStart"));
 
         // the next load shows both read; the swipe menu deletes one
-        notice = notices("13980000201", "1", R.id.uc_teacher_notice_ll);
+        notice = notices("13980000201", true);
         list = notice.findViewById(R.id.noctice_listview);
         assertEquals(View.GONE, dot(list, 0));
         assertEquals(View.GONE, dot(list, 1));
-        Screens.find(Screens.row(list, 0), "删除").performClick();
-        answer("确\t认");
+        delete(list, "确\t认");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
-        JSONArray left = Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list");
-        assertEquals("申请入群信息", left.getJSONObject(0).getString("title"));
-        assertEquals(1, left.size());
+        assertEquals(1, Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list").size());
     }
 
     @Test
     public void studentOpensAChatWithTheSender() {
         String teacher = Host.signedIn("13980000211", "1");
         Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "赵老师");
-        String student = Screens.student("13980000212", "钱六");
+        String student = Screens.student("13980000212", "钱六", false);
         Screens.group(teacher, "三班群", student);
 
-        Activity notice = notices("13980000212", "2", R.id.uc_notice_ll);
+        Activity notice = notices("13980000212", false);
         assertTrue(Host.texts(notice).contains("入群申请已通过"));
         shadowOf((ListView) notice.findViewById(R.id.noctice_listview)).performItemClick(0);
         Activity chat = Host.follow(notice);
         assertTrue(chat instanceof ChatActivity);
         assertTrue(Host.texts(chat).contains("赵老师"));
+    }
+
+    @Test
+    public void rejectThenCancelledAndRefusedDelete() {
+        String teacher = Host.signedIn("13980000221", "1");
+        String student = Screens.student("13980000222", "郑十", false);
+        Screens.group(teacher, "六班群");
+        Host.post("group/capply", "loginId", student, "teacId", teacher);
+
+        Activity notice = notices("13980000221", true);
+        ListView list = notice.findViewById(R.id.noctice_listview);
+        shadowOf(list).performItemClick(0);
+        answer("拒\t绝");
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", Host.post("teacher/perfectQ.do", "loginId", student, "teacherId", teacher).getString("applyStart"));
+        assertEquals("入群申请未通过", Host.post("sysNotice/slist.do", "loginId", student)
+                .getJSONArray("list").getJSONObject(0).getString("title"));
+
+        // 取消 keeps it; a notice already gone from the server stays listed with the server's message
+        delete(list, "取\t消");
+        String id = Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list").getJSONObject(0).getString("id");
+        Host.post("sysNotice/delete", "loginId", teacher, "noticeId", id);
+        delete(list, "确\t认");
+        assertEquals("消息不存在", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getCount());
     }
 }

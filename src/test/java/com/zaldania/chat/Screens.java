@@ -24,16 +24,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
-import java.util.Arrays;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps the chat, group and notice tests share. */
 final class Screens {
-
-    private Screens() {
-    }
 
     /** The app's start with a stored login ("1" teacher, "2" student): MainActivity. */
     static TabActivity main(String phone, String identityType) {
@@ -44,15 +40,26 @@ final class Screens {
         return (TabActivity) Host.follow(splash);
     }
 
-    /** A student (signed up through the backend) with a name and settings, e.g. "isVisible", "0"; returns the id. */
-    static String student(String phone, String name, String... settings) {
+    /** A teacher's 首页 tab after the app's start. */
+    static Activity home(String phone) {
+        return tab(main(phone, "1"), 0);
+    }
+
+    /** Clicks view {@code id} and follows to the screen it opened. */
+    static Activity open(Activity from, int id) {
+        Host.click(from, id);
+        return Host.follow(from);
+    }
+
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** A student signed up through the backend, with a name; hidden: profile invisible, no private chat. */
+    static String student(String phone, String name, boolean hidden) {
         String id = Host.signedIn(phone, "2");
         Host.post("student/updatePerfectData.do", "loginId", id, "name", name, "company", "华信公司", "sex", "男");
-        if (settings.length > 0) {
-            String[] kv = Arrays.copyOf(new String[]{"loginId", id}, 2 + settings.length);
-            System.arraycopy(settings, 0, kv, 2, settings.length);
-            Host.post("student/updateSet.do", kv);
-        }
+        Host.post("student/updateSet.do", "loginId", id, "isVisible", hidden ? "0" : "1", "isPrivateChat", hidden ? "0" : "1");
         return id;
     }
 
@@ -86,7 +93,7 @@ final class Screens {
         Host.settle();
     }
 
-    /** The first view showing {@code text} (or with it as its hint). */
+    /** The first view showing {@code text} (or as its hint). */
     static View find(View v, String text) {
         if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()))
                 || text.equals(String.valueOf(((TextView) v).getHint())))) {
@@ -118,10 +125,7 @@ final class Screens {
         Host.settle();
     }
 
-    /**
-     * The device's media store as far as the avatar pickers use it: a file the camera is to write is scanned in
-     * (its content uri goes to the camera), and an image's row gives its file path ({@code path}).
-     */
+    /** The device's media store for the avatar pickers: scans the camera's file in, gives an image's file path. */
     public static class Media extends ContentProvider {
         static final Uri IMAGE = Uri.parse("content://media/external/images/media/1");
         static String path;
@@ -133,9 +137,7 @@ final class Screens {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
+        public boolean onCreate() { return true; }
 
         @Override
         public Bundle call(String method, String arg, Bundle extras) {
@@ -152,24 +154,10 @@ final class Screens {
             return c;
         }
 
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
+        // not used by the pickers
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }
