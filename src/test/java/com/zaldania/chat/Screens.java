@@ -40,7 +40,6 @@ final class Screens {
         return (TabActivity) Host.follow(splash);
     }
 
-    /** A teacher's 首页 tab after the app's start. */
     static Activity home(String phone) {
         return tab(main(phone, "1"), 0);
     }
@@ -72,14 +71,12 @@ final class Screens {
         }
     }
 
-    /** Writes a small real photo to {@code path}. */
     static void photo(String path) throws Exception {
         try (FileOutputStream f = new FileOutputStream(path)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
     }
 
-    /** Row i of a list as it is shown. */
     static View row(ListView list, int i) {
         Host.settle();
         return list.getChildAt(i - list.getFirstVisiblePosition());
@@ -110,7 +107,6 @@ final class Screens {
         return null;
     }
 
-    /** Shows tab i of MainActivity and returns its activity. */
     static Activity tab(TabActivity main, int i) {
         main.getTabHost().setCurrentTab(i);
         Host.settle();
