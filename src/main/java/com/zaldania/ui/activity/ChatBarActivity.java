@@ -57,7 +57,7 @@ public class ChatBarActivity extends BaseActivity{
 		code = (TextView) findViewById(R.id.chat_bar_code);
 		brief = (TextView) findViewById(R.id.chat_bar_desc);
 		onlineCount = (TextView) findViewById(R.id.chat_bar_online_count);
-		Log.e("jsb_nickname", PreferenceManager.getValueByKey("7"));
+		Log.e("jsb_nickname", String.valueOf(PreferenceManager.getValueByKey("7")));
 		
 	}
 
