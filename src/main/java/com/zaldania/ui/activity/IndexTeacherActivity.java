@@ -178,12 +178,12 @@ public class IndexTeacherActivity extends Activity implements View.OnClickListen
                 getGroupInfo();
                 break;
             case R.id.index_teacher_time:
-                setTab(time);
                 orderBy = 1;
+                setTab(time);
                 break;
             case R.id.index_teacher_name:
-                setTab(name);
                 orderBy = 2;
+                setTab(name);
                 break;
             case R.id.index_teacher_position:
                 orderBy = 3;
