@@ -8,17 +8,21 @@ import com.zaldania.R;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.CreateClassActivity;
 import com.zaldania.ui.activity.IndexTeacherActivity;
+import com.zaldania.ui.activity.LastestLessonsActivity;
 import com.zaldania.widget.XViewPageSet;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J14 the teacher's home, J15 the latest courses tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +58,47 @@ public class TeacherHomeTest {
         Activity edit = Host.follow(home);
         assertTrue(edit instanceof CreateClassActivity);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑班级", "三月沟通班", "沟通技巧", "上海")));
+    }
+
+    @Test
+    public void latestTabFiltersByWeekMonthYear() {
+        String me = Host.signedIn("13960000002", "1");
+        String talk = Teach.course(me, "沟通技巧");
+        Teach.schedule(me, talk, "广州", 3);
+        Teach.clazz(me, "四月沟通班", talk, "上海", 20, 1);
+        Teach.schedule(me, Teach.course(me, "财务基础"), "深圳", 200);
+        Teach.schedule(me, talk, "杭州", 400);
+        Activity latest = Teach.tab(Teach.start(), 1);
+        assertTrue(latest instanceof LastestLessonsActivity);
+        ListView list = latest.findViewById(R.id.lastest_lessons_listview);
+        assertEquals(Arrays.asList("广州"), Teach.rows(list, R.id.lesson_list_position));
+        filter(latest, 1);
+        assertEquals(Arrays.asList("广州", "上海"), Teach.rows(list, R.id.lesson_list_position));
+        filter(latest, 2);
+        assertEquals(Arrays.asList("沟通技巧", "沟通技巧", "财务基础"),
+                Teach.rows(list, R.id.lesson_list_name));
+        assertEquals(Arrays.asList(Teach.day(-3) + " 08:30", Teach.day(-20) + " 09:00", Teach.day(-200) + " 08:30"),
+                Teach.rows(list, R.id.lesson_list_time));
+        assertTrue(Host.texts(latest).contains("近一年"));
+    }
+
+    @Test
+    public void latestTabWithNothingInTheWeekSaysSo() {
+        String me = Host.signedIn("13960000003", "1");
+        Teach.schedule(me, Teach.course(me, "沟通技巧"), "广州", 12);
+        Activity latest = Teach.tab(Teach.start(), 1);
+        assertEquals("暂无最新课程", ShadowToast.getTextOfLatestToast());
+        ListView list = latest.findViewById(R.id.lastest_lessons_listview);
+        assertEquals(0, list.getAdapter().getCount());
+        filter(latest, 1);
+        assertEquals(Arrays.asList("广州"), Teach.rows(list, R.id.lesson_list_position));
+        Teach.tapRow(list, 0); // a schedule entry has no class: nothing opens
+        assertEquals(null, shadowOf(latest).getNextStartedActivity());
+    }
+
+    private static void filter(Activity latest, int option) {
+        Host.click(latest, R.id.lastest_lessons_filter_ll);
+        Teach.tapRow(Teach.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), ListView.class), option);
     }
 }
