@@ -18,6 +18,8 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /** Helpers of the teacher tests (issue 6): a signed-in teacher's start, server data, list rows, dialogs. */
 final class Teach {
 
@@ -29,6 +31,37 @@ final class Teach {
         Host.prepareTabs();
         Activity screen = Host.launch(SplashActivity.class, null);
         return (TabActivity) Host.follow(screen);
+    }
+
+    /** The teacher's 首页 tab, after the app's start. */
+    static Activity home() {
+        return tab(start(), 0);
+    }
+
+    /** Clicks a view of the screen and returns the screen it opened. */
+    static Activity open(Activity from, int id) {
+        Host.click(from, id);
+        return Host.follow(from);
+    }
+
+    /** The finished screen's result handed back to the screen that started it for a result. */
+    static void back(Activity child, Activity parent) {
+        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        Host.settle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the button or item showing this text in the latest dialog. */
+    static void inDialog(String text) {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
     }
 
     static Activity tab(TabActivity main, int index) {

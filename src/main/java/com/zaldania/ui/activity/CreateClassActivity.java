@@ -271,7 +271,7 @@ public class CreateClassActivity extends BaseActivity {
         Calendar cale = Calendar.getInstance();
         if (!StringUtil.isEmpty(tv.getText().toString())) {
             try {
-                cale.setTime(new SimpleDateFormat("yyyy/MM/dd").parse(tv.getText().toString()));
+                cale.setTime(new SimpleDateFormat("yyyy/MM/dd").parse(tv.getText().toString().replace("-", "/")));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -428,7 +428,7 @@ public class CreateClassActivity extends BaseActivity {
         if (StringUtil.isEmpty(clazzName)) {
             CommonUtils.showToast("班级名称不能为空");
             userParams = null;
-        } else if (clazzName.length() >= 20) {
+        } else if (clazzName.length() > 20) {
             CommonUtils.showToast("名称最多20个字符");
             userParams = null;
         } else {
