@@ -108,6 +108,14 @@ final class Teach {
         return out;
     }
 
+    /** The list's last row (XListView's footer), clicked: load more; returns the footer's text then. */
+    static String footer(ListView list, boolean click) {
+        View f = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        if (click) f.performClick();
+        Host.settle();
+        return find(f, TextView.class).getText().toString();
+    }
+
     /** Taps row i (adapter position, header included) of a list. */
     static void tapRow(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);

@@ -293,7 +293,7 @@ public class CreateLessonActivity extends BaseActivity {
 		params.put("property", property.getText().toString());
 		params.put("optimalRecord", optimalRecord.getText().toString());
 		params.put("outline", outline.getText().toString());
-		params.put("outlineAtta", outLineAttr.getText().toString());
+		params.put("outlineAtta", outline.getText().toString());
 		params.put("coursewareAtt", outLineAttr.getText().toString());
 		params.put("testAtta", testAttr.getText().toString());
 		params.put("target", target.getText().toString());

@@ -46,7 +46,7 @@ public class LessonManagerActivity extends BaseActivity {
     /**
      * "1" sorts by name and "0" by code, matching the two tabs in onClick.
      */
-    private String orderCode = "1";
+    private String orderCode = "0";
     /**
      * 1-based page index. It advances only after a non-empty page arrives, so a failed or empty
      * load retries the same page.
