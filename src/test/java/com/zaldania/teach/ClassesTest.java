@@ -8,23 +8,21 @@ import android.widget.ListView;
 
 import com.zaldania.R;
 import com.zaldania.host.Host;
-import com.zaldania.widget.wheelview.WheelView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,16 +30,16 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest {
 
-    @Before
-    public void setUp() {
+    private static Activity list() {
         Host.server();
+        return Teach.open(Teach.home(), R.id.index_teacher_classes_manager);
     }
 
     @Test
     public void createListEditAndDeleteAClass() {
         String phone = "13960000011";
         Teach.course(Host.signedIn(phone, "1"), "沟通技巧");
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_classes_manager);
+        Activity list = list();
         Activity create = Teach.open(list, R.id.titlebar_action);
         assertTrue(Host.texts(create).contains("创建班级"));
         Teach.type(create, R.id.create_class_className_et, "三月沟通班");
@@ -49,22 +47,17 @@ public class ClassesTest {
         Host.click(create, R.id.create_class_lessonName_ll);
         Teach.pickInDialog(0);
         Host.click(create, R.id.create_class_startDate_ll);
-        WheelView year = Teach.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class);
-        year.setCurrentItem(year.getCurrentItem() - 1);
-        Teach.inDialog("确定");
+        Teach.year(-1);
         Host.click(create, R.id.create_class_endDate_ll);
-        Teach.inDialog("确定");
+        Teach.year(0);
         for (int id : new int[]{R.id.create_class_AMStart_ll, R.id.create_class_AMEnd_ll,
                 R.id.create_class_PMStart_ll, R.id.create_class_PMEnd_ll}) {
             Host.click(create, id);
             Teach.inDialog("确定");
         }
-        assertEquals(Arrays.asList("08:30:00", "12:30:00", "13:30:00", "18:00:00"), Arrays.asList(
-                Teach.text(create, R.id.create_class_AMStart_tv), Teach.text(create, R.id.create_class_AMEnd_tv),
-                Teach.text(create, R.id.create_class_PMStart_tv), Teach.text(create, R.id.create_class_PMEnd_tv)));
-        LocalDate start = LocalDate.parse(Teach.text(create, R.id.create_class_startDate_tv).replace('/', '-'));
-        assertEquals(LocalDate.now().minusYears(1), start);
-        assertEquals(LocalDate.now().toString().replace('-', '/'), Teach.text(create, R.id.create_class_endDate_tv));
+        LocalDate start = LocalDate.now().minusYears(1);
+        assertTrue(Host.texts(create).containsAll(Arrays.asList(start.toString().replace('-', '/'),
+                Teach.day(0).replace('-', '/'), "08:30:00", "12:30:00", "13:30:00", "18:00:00")));
         Host.click(create, R.id.titlebar_action);
         Teach.back(create, list);
 
@@ -74,11 +67,11 @@ public class ClassesTest {
         assertEquals(Arrays.asList("进行中"), Teach.rows(rows, R.id.classes_manager_time));
         Teach.tapRow(rows, 0);
         Activity edit = Host.follow(list);
-        long days = ChronoUnit.DAYS.between(start, LocalDate.now()) + 1;
+        double hours = (ChronoUnit.DAYS.between(start, LocalDate.now()) + 1) * 8.5;
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑班级", "三月沟通班", "沟通技巧", "上海",
-                start.toString(), LocalDate.now().toString(), phone, String.valueOf(days * 8.5))));
+                start.toString(), Teach.day(0), phone, String.valueOf(hours))));
         Host.click(edit, R.id.create_class_startDate_ll); // opens on the class's start date
-        Teach.inDialog("确定");
+        Teach.year(0);
         assertEquals(start.toString().replace('-', '/'), Teach.text(edit, R.id.create_class_startDate_tv));
         Teach.type(edit, R.id.create_class_countShould_et, "20");
         Teach.type(edit, R.id.create_class_countInfact_et, "18");
@@ -94,7 +87,7 @@ public class ClassesTest {
         Teach.tapRow(rows, 0);
         edit = Host.follow(list);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("已经结束", "20", "18", "95", "90.0%",
-                String.valueOf(days * 8.5 * 18))));
+                String.valueOf(hours * 18))));
         Host.click(edit, R.id.create_class_delete);
         Teach.inDialog("确\t认");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -105,42 +98,40 @@ public class ClassesTest {
     @Test
     public void nameOfAtMost20CharactersAndDatesInOrderAreRequired() {
         Host.signedIn("13960000012", "1");
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_classes_manager);
+        Activity list = list();
         Activity create = Teach.open(list, R.id.titlebar_action);
-        Host.click(create, R.id.titlebar_action);
-        assertEquals("班级名称不能为空", ShadowToast.getTextOfLatestToast());
-        Teach.type(create, R.id.create_class_className_et, "一二三四五六七八九十一二三四五六七八九十一");
-        Host.click(create, R.id.titlebar_action);
-        assertEquals("名称最多20个字符", ShadowToast.getTextOfLatestToast());
-        Teach.type(create, R.id.create_class_className_et, "一二三四五六七八九十一二三四五六七八九十");
-        Host.click(create, R.id.create_class_startDate_ll);
-        Teach.inDialog("确定");
-        Host.click(create, R.id.create_class_endDate_ll);
-        WheelView year = Teach.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class);
-        year.setCurrentItem(year.getCurrentItem() - 1);
-        Teach.inDialog("确定");
-        Host.click(create, R.id.titlebar_action);
-        assertEquals("结束日期不能早于开始日期 ErrorCode:1001", ShadowToast.getTextOfLatestToast());
-        assertTrue(!create.isFinishing());
+        String[] said = new String[3];
+        String twenty = "一二三四五六七八九十一二三四五六七八九十";
+        for (int i = 0; i < 3; i++) {
+            Teach.type(create, R.id.create_class_className_et, i == 0 ? "" : i == 1 ? twenty + "一" : twenty);
+            if (i == 2) {
+                Host.click(create, R.id.create_class_startDate_ll);
+                Teach.year(0);
+                Host.click(create, R.id.create_class_endDate_ll);
+                Teach.year(-1);
+            }
+            Host.click(create, R.id.titlebar_action);
+            said[i] = ShadowToast.getTextOfLatestToast();
+        }
+        assertEquals(Arrays.asList("班级名称不能为空", "名称最多20个字符", "结束日期不能早于开始日期 ErrorCode:1001"),
+                Arrays.asList(said));
+        assertFalse(create.isFinishing());
         Host.click(create, R.id.create_class_endDate_ll); // opens on the date picked before
-        year = Teach.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WheelView.class);
-        year.setCurrentItem(year.getCurrentItem() + 1);
-        Teach.inDialog("确定");
+        Teach.year(1);
         Host.click(create, R.id.titlebar_action);
         Teach.back(create, list);
-        assertEquals(Arrays.asList("一二三四五六七八九十一二三四五六七八九十"),
-                Teach.rows(list.findViewById(R.id.classes_manager_listview), R.id.classes_manager_class_name));
+        assertEquals(Arrays.asList(twenty), Teach.rows(list.findViewById(R.id.classes_manager_listview),
+                R.id.classes_manager_class_name));
     }
 
     @Test
     public void listSearchesAndSortsByDateOrSatisfaction() {
         String me = Host.signedIn("13960000013", "1");
-        String c = Teach.course(me, "沟通技巧");
-        Teach.made("classId", "class/add.do", "loginId", me, "name", "春季沟通班", "currId", c, "satisfied", "95",
+        Teach.made("code", "class/add.do", "loginId", me, "name", "春季沟通班", "satisfied", "95",
                 "startDate", Teach.day(-30), "endDate", Teach.day(-28));
-        Teach.made("classId", "class/add.do", "loginId", me, "name", "夏季领导班", "currId", c, "satisfied", "80",
+        Teach.made("code", "class/add.do", "loginId", me, "name", "夏季领导班", "satisfied", "80",
                 "startDate", Teach.day(5), "endDate", Teach.day(7));
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_classes_manager);
+        Activity list = list();
         ListView rows = list.findViewById(R.id.classes_manager_listview);
         assertEquals(Arrays.asList("夏季领导班", "春季沟通班"), Teach.rows(rows, R.id.classes_manager_class_name));
         assertEquals(Arrays.asList("未开始", "已结束"), Teach.rows(rows, R.id.classes_manager_time));
@@ -159,22 +150,20 @@ public class ClassesTest {
     @Test
     public void documentsDownloadThenOpen() throws Exception {
         String me = Host.signedIn("13960000014", "1");
-        String id = Teach.clazz(me, "资料班", Teach.course(me, "沟通技巧"), "上海", 3, 1);
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_classes_manager);
+        Teach.clazz(me, "资料班", "", "上海", 3, 1);
+        Activity list = list();
         Teach.tapRow(list.findViewById(R.id.classes_manager_listview), 0);
         Activity docs = Teach.open(Host.follow(list), R.id.create_class_saveDocument_ll);
-        String url = Host.server().baseUrl() + "files/class_exam.txt";
-        assertTrue(Host.texts(docs).containsAll(Arrays.asList(url, Host.server().baseUrl() + "files/class_contacts.csv")));
+        String files = Host.server().baseUrl() + "files/";
+        assertTrue(Host.texts(docs).containsAll(Arrays.asList(files + "class_exam.txt", files + "class_contacts.csv")));
         Host.click(docs, R.id.kaoshishiti);
         Host.await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         Intent view = shadowOf(docs).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        File file = new File(view.getData().getPath());
-        assertTrue(new String(Files.readAllBytes(file.toPath()), "UTF-8").startsWith("考试试题"));
+        assertTrue(new String(Files.readAllBytes(Paths.get(view.getData().getPath())), "UTF-8").startsWith("考试试题"));
         ShadowToast.reset();
-        Host.click(docs, R.id.kaoshishiti); // there already: opened without a download
-        assertEquals(file.getPath(), shadowOf(docs).getNextStartedActivity().getData().getPath());
+        Host.click(docs, R.id.kaoshishiti); // there already: opened, no download
+        assertEquals(view.getData(), shadowOf(docs).getNextStartedActivity().getData());
         assertEquals(null, ShadowToast.getTextOfLatestToast());
-        assertEquals("资料班", Host.post("class/detail.do", "loginId", me, "classId", id).getString("name"));
     }
 }

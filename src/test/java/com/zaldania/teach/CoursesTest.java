@@ -80,9 +80,9 @@ public class CoursesTest {
         List<String> names = Teach.rows(rows, R.id.lesson_manager_subject);
         assertEquals(15, names.size());
         assertEquals(Arrays.asList("c17", "c16"), names.subList(0, 2)); // code tab selected: by code
-        assertEquals("查看更多", Teach.footer(rows, true));
+        assertEquals("查看更多", Teach.loadMore(rows));
         assertEquals(Arrays.asList("c03", "c02", "c01"), Teach.rows(rows, R.id.lesson_manager_subject).subList(14, 17));
-        assertEquals("全部加载完毕", Teach.footer(rows, true));
+        assertEquals("全部加载完毕", Teach.loadMore(rows));
         assertEquals(17, Teach.rows(rows, R.id.lesson_manager_subject).size());
         Host.click(list, R.id.lesson_manager_name);
         assertEquals(Arrays.asList("c01", "c02"), Teach.rows(rows, R.id.lesson_manager_subject).subList(0, 2));

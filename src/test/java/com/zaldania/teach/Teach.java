@@ -1,7 +1,6 @@
 package com.zaldania.teach;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TabActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,43 +10,46 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.SplashActivity;
+import com.zaldania.widget.wheelview.WheelView;
 
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the teacher tests (issue 6): a signed-in teacher's start, server data, list rows, dialogs. */
+/** Helpers of the teacher tests (issue 6): the app's start, server data, list rows, dialogs. */
 final class Teach {
 
-    private Teach() {
-    }
-
-    /** Starts the app from Splash for the stored login and returns MainActivity. */
+    /** The app started from Splash for the stored login: MainActivity. */
     static TabActivity start() {
         Host.prepareTabs();
-        Activity screen = Host.launch(SplashActivity.class, null);
-        return (TabActivity) Host.follow(screen);
+        return (TabActivity) Host.follow(Host.launch(SplashActivity.class, null));
     }
 
-    /** The teacher's 首页 tab, after the app's start. */
+    static Activity tab(TabActivity main, int index) {
+        main.getTabHost().setCurrentTab(index);
+        Host.settle();
+        return main.getLocalActivityManager().getCurrentActivity();
+    }
+
     static Activity home() {
         return tab(start(), 0);
     }
 
-    /** Clicks a view of the screen and returns the screen it opened. */
+    /** Clicks a view of the screen; returns the screen it opened. */
     static Activity open(Activity from, int id) {
         Host.click(from, id);
         return Host.follow(from);
     }
 
-    /** The finished screen's result handed back to the screen that started it for a result. */
+    /** Hands the finished screen's result to the screen that started it. */
     static void back(Activity child, Activity parent) {
-        if (!child.isFinishing()) throw new AssertionError(child.getClass().getSimpleName() + " did not finish");
-        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        if (!child.isFinishing()) throw new AssertionError(child + " did not finish");
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), null);
         Host.settle();
     }
 
@@ -59,37 +61,25 @@ final class Teach {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the button or item showing this text in the latest dialog. */
-    static void inDialog(String text) {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
-    }
-
-    static Activity tab(TabActivity main, int index) {
-        main.getTabHost().setCurrentTab(index);
-        Host.settle();
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** A field of the object the server returned, asserting success. */
+    /** A field of the server's reply, which must be a success. */
     static String made(String key, String path, String... kv) {
         JSONObject o = Host.post(path, kv);
-        if (!"0000".equals(o.getString("code"))) throw new AssertionError(o.toJSONString());
+        if (!"0000".equals(o.getString("code"))) throw new AssertionError(o);
         return o.getString(key);
     }
 
     static String course(String loginId, String name) {
-        return made("currId", "curr/edit.do", "loginId", loginId, "currId", "", "name", name, "teachName", "王老师");
+        return made("currId", "curr/edit.do", "loginId", loginId, "currId", "", "name", name);
     }
 
-    /** A class of the course, from daysAgo to daysAgo - length (yyyy-MM-dd). */
+    /** A class from daysAgo for the given days, 09:00-12:00. */
     static String clazz(String loginId, String name, String currId, String address, int daysAgo, int days) {
-        return made("classId", "class/add.do", "loginId", loginId, "name", name, "currId", currId,
-                "address", address, "startDate", day(-daysAgo), "endDate", day(days - daysAgo),
-                "amStartTime", "09:00:00", "amEndTime", "12:00:00");
+        return made("classId", "class/add.do", "loginId", loginId, "name", name, "currId", currId, "address", address,
+                "startDate", day(-daysAgo), "endDate", day(days - daysAgo), "amStartTime", "09:00", "amEndTime", "12:00");
     }
 
-    static String schedule(String loginId, String currId, String address, int daysAgo) {
-        return made("scheduleId", "schedule/edit.do", "loginId", loginId, "scheduleId", "", "currId", currId,
+    static void schedule(String loginId, String currId, String address, int daysAgo) {
+        made("code", "schedule/edit.do", "loginId", loginId, "scheduleId", "", "currId", currId,
                 "trainAdd", address, "trainDate", day(-daysAgo).replace('-', '/'), "trainTimeStart", "08:30:00");
     }
 
@@ -97,64 +87,56 @@ final class Teach {
         return LocalDate.now().plusDays(plus).toString();
     }
 
-    /** The visible texts of each adapter row of a list (header and footer rows left out). */
+    /** One text of each item row of a list (header and footer rows left out). */
     static List<String> rows(ListView list, int textId) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) < 0) continue; // header or footer
-            View row = list.getAdapter().getView(i, null, list);
-            out.add(((TextView) row.findViewById(textId)).getText().toString());
+            if (list.getAdapter().getItemViewType(i) < 0) continue;
+            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(textId)).getText().toString());
         }
         return out;
     }
 
-    /** The list's last row (XListView's footer), clicked: load more; returns the footer's text then. */
-    static String footer(ListView list, boolean click) {
+    /** Clicks XListView's footer row (load more); returns its text then. */
+    static String loadMore(ListView list) {
         View f = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
-        if (click) f.performClick();
+        f.performClick();
         Host.settle();
-        return find(f, TextView.class).getText().toString();
+        return ((TextView) find(f, v -> v instanceof TextView)).getText().toString();
     }
 
-    /** Taps row i (adapter position, header included) of a list. */
+    /** Taps row i (adapter position, header included). */
     static void tapRow(ListView list, int i) {
         list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
         Host.settle();
     }
 
-    /** The latest dialog's list, tapped at row i. */
+    static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     static void pickInDialog(int i) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = find(d.getWindow().getDecorView(), ListView.class);
-        tapRow(list, i);
+        tapRow((ListView) find(dialog(), v -> v instanceof ListView), i);
     }
 
-    static <T> T find(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                T t = find(((ViewGroup) v).getChildAt(i), type);
-                if (t != null) return t;
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing exactly this text under root. */
-    static void clickText(View root, String text) {
-        View v = withText(root, text);
-        if (v == null) throw new AssertionError("no view shows " + text);
-        v.performClick();
+    /** Clicks what shows this text in the latest dialog. */
+    static void inDialog(String text) {
+        find(dialog(), v -> v instanceof TextView && text.equals(((TextView) v).getText().toString())).performClick();
         Host.settle();
     }
 
-    static View withText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View t = withText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
+    /** Turns the latest date dialog's year wheel by n, then confirms. */
+    static void year(int n) {
+        WheelView year = (WheelView) find(dialog(), v -> v instanceof WheelView);
+        year.setCurrentItem(year.getCurrentItem() + n);
+        inDialog("确定");
+    }
+
+    static View find(View v, Predicate<View> p) {
+        if (p.test(v)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View t = find(((ViewGroup) v).getChildAt(i), p);
+            if (t != null) return t;
         }
         return null;
     }

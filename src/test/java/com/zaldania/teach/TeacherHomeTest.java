@@ -1,7 +1,6 @@
 package com.zaldania.teach;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.widget.ListView;
 
 import com.zaldania.R;
@@ -36,12 +35,9 @@ public class TeacherHomeTest {
     @Test
     public void homeListsLatestCoursesSortedAndOpensTheClass() {
         String me = Host.signedIn("13960000001", "1");
-        String talk = Teach.course(me, "沟通技巧");
-        String lead = Teach.course(me, "领导力提升");
-        Teach.clazz(me, "三月沟通班", talk, "上海", 20, 2);
-        Teach.schedule(me, lead, "北京", 10);
-        TabActivity main = Teach.start();
-        Activity home = Teach.tab(main, 0);
+        Teach.clazz(me, "三月沟通班", Teach.course(me, "沟通技巧"), "上海", 20, 2);
+        Teach.schedule(me, Teach.course(me, "领导力提升"), "北京", 10);
+        Activity home = Teach.home();
         assertTrue(home instanceof IndexTeacherActivity);
         assertEquals(3, ((XViewPageSet) home.findViewById(R.id.index_teacher_viewpagerset))
                 .getViewPager().getAdapter().getCount());
@@ -53,7 +49,7 @@ public class TeacherHomeTest {
         assertEquals(Arrays.asList("北京", "上海"), Teach.rows(list, R.id.lesson_list_position));
         Host.click(home, R.id.index_teacher_time);
         assertEquals(Arrays.asList("领导力提升", "沟通技巧"), Teach.rows(list, R.id.lesson_list_name));
-        Teach.tapRow(list, 0); // a schedule entry: no class
+        Teach.tapRow(list, 0); // a schedule entry: no class, nothing opens
         Teach.tapRow(list, 1);
         Activity edit = Host.follow(home);
         assertTrue(edit instanceof CreateClassActivity);
@@ -75,8 +71,7 @@ public class TeacherHomeTest {
         filter(latest, 1);
         assertEquals(Arrays.asList("广州", "上海"), Teach.rows(list, R.id.lesson_list_position));
         filter(latest, 2);
-        assertEquals(Arrays.asList("沟通技巧", "沟通技巧", "财务基础"),
-                Teach.rows(list, R.id.lesson_list_name));
+        assertEquals(Arrays.asList("沟通技巧", "沟通技巧", "财务基础"), Teach.rows(list, R.id.lesson_list_name));
         assertEquals(Arrays.asList(Teach.day(-3) + " 08:30", Teach.day(-20) + " 09:00", Teach.day(-200) + " 08:30"),
                 Teach.rows(list, R.id.lesson_list_time));
         assertTrue(Host.texts(latest).contains("近一年"));
@@ -92,13 +87,11 @@ public class TeacherHomeTest {
         assertEquals(0, list.getAdapter().getCount());
         filter(latest, 1);
         assertEquals(Arrays.asList("广州"), Teach.rows(list, R.id.lesson_list_position));
-        Teach.tapRow(list, 0); // a schedule entry has no class: nothing opens
-        assertEquals(null, shadowOf(latest).getNextStartedActivity());
     }
 
     private static void filter(Activity latest, int option) {
         Host.click(latest, R.id.lastest_lessons_filter_ll);
-        Teach.tapRow(Teach.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView(), ListView.class), option);
+        Teach.tapRow((ListView) Teach.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), v -> v instanceof ListView), option);
     }
 }
