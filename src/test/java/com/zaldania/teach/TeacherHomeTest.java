@@ -8,6 +8,9 @@ import com.zaldania.host.Host;
 import com.zaldania.ui.activity.CreateClassActivity;
 import com.zaldania.ui.activity.IndexTeacherActivity;
 import com.zaldania.ui.activity.LastestLessonsActivity;
+import com.zaldania.ui.activity.ScheduleManagerActivity;
+import com.zaldania.ui.activity.TrainCountActivity;
+import com.zaldania.ui.activity.TrainToolActivity;
 import com.zaldania.widget.XViewPageSet;
 
 import org.junit.Before;
@@ -49,6 +52,12 @@ public class TeacherHomeTest {
         assertEquals(Arrays.asList("北京", "上海"), Teach.rows(list, R.id.lesson_list_position));
         Host.click(home, R.id.index_teacher_time);
         assertEquals(Arrays.asList("领导力提升", "沟通技巧"), Teach.rows(list, R.id.lesson_list_name));
+        int[] shortcuts = {R.id.index_teacher_schedule_manager, R.id.index_teacher_train_count, R.id.index_teacher_train_tool};
+        Class<?>[] screens = {ScheduleManagerActivity.class, TrainCountActivity.class, TrainToolActivity.class};
+        for (int i = 0; i < 3; i++) {
+            Host.click(home, shortcuts[i]);
+            assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
         Teach.tapRow(list, 0); // a schedule entry: no class, nothing opens
         Teach.tapRow(list, 1);
         Activity edit = Host.follow(home);
