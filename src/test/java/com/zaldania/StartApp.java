@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.zaldania.host.Host;
-import com.zaldania.ui.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +30,7 @@ public class StartApp {
         } catch (IllegalStateException e) {
             System.out.println("Using the stub server already running at the app's base_url");
         }
-        Host.prepareTabs();
-        Activity screen = Host.launch(SplashActivity.class, null);
-        while (screen.isFinishing()) {
-            screen = Host.follow(screen);
-        }
+        Activity screen = Host.start();
         System.out.println("Screen: " + screen.getClass().getSimpleName());
         for (String text : Host.texts(screen)) {
             System.out.println("  " + text);

@@ -36,8 +36,7 @@ public class ChatTest {
     }
 
     private static Activity messages(TabActivity main) {
-        main.findViewById(R.id.titlebar_righticon).performClick();
-        Activity list = Host.follow(main);
+        Activity list = Host.open(main, R.id.titlebar_righticon);
         assertTrue(list instanceof MessageListActivity);
         return list;
     }
@@ -64,7 +63,7 @@ public class ChatTest {
         String student = Screens.student("13980000302", "周七", false);
         Screens.group(teacher, "四班群", student);
         String groupCode = Host.post("group/teacisgroup", "loginId", teacher).getString("groupCode");
-        TabActivity main = Screens.main("13980000302", "2");
+        TabActivity main = Host.start("13980000302", "2");
         deliver(teacher, teacher, false, "明天上课");
         deliver(teacher, groupCode, true, "欢迎入群");
 
@@ -87,7 +86,7 @@ public class ChatTest {
     @Test
     public void teacherSeesStudentNameOrNoneForAnUnknownParty() {
         String student = Screens.student("13980000311", "吴八", false);
-        TabActivity main = Screens.main("13980000312", "1");
+        TabActivity main = Host.start("13980000312", "1");
         deliver(student, student, false, "老师好");
         deliver("99999", "99999", false, "广告");
 

@@ -32,7 +32,7 @@ public class GroupCardTest {
 
     /** The home chat shortcut: the create screen without a group, the group chat with one. */
     private static Activity shortcut(Activity index) {
-        return Screens.open(index, R.id.index_teacher_chat_bar);
+        return Host.open(index, R.id.index_teacher_chat_bar);
     }
 
     /** Taps the avatar and picks item1 (gallery) or item2 (camera); returns the picker's intent. */
@@ -48,7 +48,7 @@ public class GroupCardTest {
         Activity cut = Host.follow(create);
         assertTrue(cut instanceof CutPicActivity);
         Host.click(cut, R.id.cut_pic_confirm);
-        Screens.returnResult(create, cut);
+        Host.back(cut, create);
     }
 
     private static JSONObject group() {
@@ -60,8 +60,8 @@ public class GroupCardTest {
         Activity index = Screens.home("13980000001");
         Activity create = shortcut(index);
         assertTrue(create instanceof CreateGroupActivity);
-        Screens.type(create, R.id.create_group_name, "销售精英群");
-        Screens.type(create, R.id.create_group_intro, "每周一练");
+        Host.type(create, R.id.create_group_name, "销售精英群");
+        Host.type(create, R.id.create_group_intro, "每周一练");
         Screens.Media.install(null);
         Intent camera = pick(create, R.id.item2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -79,11 +79,11 @@ public class GroupCardTest {
         assertTrue(((ImageView) bar.findViewById(R.id.chat_bar_img)).getDrawable() instanceof BitmapDrawable);
         Screens.send(bar, "本周作业");
         assertTrue(Host.texts(bar).contains("本周作业"));
-        Activity edit = Screens.open(bar, R.id.titlebar_action);
+        Activity edit = Host.open(bar, R.id.titlebar_action);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑群名片", "销售精英群", "每周一练", "提交修改")));
-        Screens.type(edit, R.id.create_group_name, "销冠群");
+        Host.type(edit, R.id.create_group_name, "销冠群");
         Host.click(edit, R.id.create_group_submit);
-        Screens.returnResult(bar, edit);
+        Host.back(edit, bar);
         assertTrue(Host.texts(bar).contains("销冠群"));
         assertEquals("销冠群", group().getString("name"));
     }
@@ -108,7 +108,7 @@ public class GroupCardTest {
         assertEquals("0", group().getString("isGroup"));
 
         // named: saved with the avatar already uploaded
-        Screens.type(create, R.id.create_group_name, "二组");
+        Host.type(create, R.id.create_group_name, "二组");
         Host.click(create, R.id.create_group_submit);
         assertTrue(create.isFinishing());
         assertTrue(group().getString("imgPath").endsWith(".jpg"));

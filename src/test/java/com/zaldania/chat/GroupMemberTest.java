@@ -26,9 +26,9 @@ public class GroupMemberTest {
 
     /** The home chat shortcut's group chat (with this many member avatars), then its member list. */
     private static Activity members(Activity index, int count) {
-        Activity bar = Screens.open(index, R.id.index_teacher_chat_bar);
+        Activity bar = Host.open(index, R.id.index_teacher_chat_bar);
         assertEquals(count, ((ViewGroup) bar.findViewById(R.id.chat_bar_images)).getChildCount());
-        Activity members = Screens.open(bar, R.id.chat_bar_show_list);
+        Activity members = Host.open(bar, R.id.chat_bar_show_list);
         assertTrue(members instanceof GroupMemberActivity);
         return members;
     }
@@ -56,12 +56,12 @@ public class GroupMemberTest {
         Activity detail = Host.follow(members);
         assertTrue(detail instanceof StudentDetailActivity);
         assertTrue(Host.texts(detail).containsAll(Arrays.asList("张三", "男", "华信公司", "13980000102")));
-        Activity chat = Screens.open(detail, R.id.student_detail_chat_ll);
+        Activity chat = Host.open(detail, R.id.student_detail_chat_ll);
         assertTrue(chat instanceof ChatActivity);
         assertTrue(Host.texts(chat).contains("张三"));
         Host.click(detail, R.id.student_detail_tick_rl);
         assertEquals("已踢出", ShadowToast.getTextOfLatestToast());
-        Screens.returnResult(members, detail);
+        Host.back(detail, members);
         assertFalse(Host.texts(members).contains("张三"));
 
         // remove with the list's own button
@@ -97,7 +97,7 @@ public class GroupMemberTest {
         assertEquals(1, list.getAdapter().getCount());
 
         // a group with no members opens no member list
-        Activity bar = Screens.open(index, R.id.index_teacher_chat_bar);
+        Activity bar = Host.open(index, R.id.index_teacher_chat_bar);
         Host.click(bar, R.id.chat_bar_show_list);
         assertEquals("当前无人在线", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(bar).getNextStartedActivity());

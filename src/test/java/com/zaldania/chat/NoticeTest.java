@@ -13,7 +13,6 @@ import com.zaldania.ui.activity.SystemNociteInfoActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -27,7 +26,7 @@ public class NoticeTest {
 
     /** 个人中心's notices entry after the app's start. */
     private static Activity notices(String phone, boolean teacher) {
-        Activity notice = Screens.open(Screens.tab(Screens.main(phone, teacher ? "1" : "2"), 2),
+        Activity notice = Host.open(Host.tab(Host.start(phone, teacher ? "1" : "2"), 2),
                 teacher ? R.id.uc_teacher_notice_ll : R.id.uc_notice_ll);
         assertTrue(notice instanceof NoticeActivity);
         return notice;
@@ -37,16 +36,10 @@ public class NoticeTest {
         return Screens.row(list, i).findViewById(R.id.notice_isreaded).getVisibility();
     }
 
-    /** Clicks the button showing {@code text} on the dialog shown last. */
-    private static void answer(String text) {
-        Screens.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        Host.settle();
-    }
-
     /** The first row's swipe menu 删除, then the dialog's {@code button}. */
     private static void delete(ListView list, String button) {
-        Screens.find(Screens.row(list, 0), "删除").performClick();
-        answer(button);
+        Host.click(Screens.row(list, 0), "删除");
+        Host.click(Host.dialog(), button);
     }
 
     @Test
@@ -68,7 +61,7 @@ public class NoticeTest {
         assertTrue(Host.texts(system).containsAll(Arrays.asList("意见反馈", "我们已收到您的反馈：希望增加导出")));
 
         shadowOf(list).performItemClick(1);
-        answer("同\t意");
+        Host.click(Host.dialog(), "同\t意");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Host.post("teacher/perfectQ.do", "loginId", student, "teacherId", teacher).getString("applyStart"));
 
@@ -108,7 +101,7 @@ public class NoticeTest {
         Activity notice = notices("13980000221", true);
         ListView list = notice.findViewById(R.id.noctice_listview);
         shadowOf(list).performItemClick(0);
-        answer("拒\t绝");
+        Host.click(Host.dialog(), "拒\t绝");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", Host.post("teacher/perfectQ.do", "loginId", student, "teacherId", teacher).getString("applyStart"));
         assertEquals("入群申请未通过", Host.post("sysNotice/slist.do", "loginId", student)

@@ -1,7 +1,6 @@
 package com.zaldania.chat;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -12,46 +11,22 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaldania.host.Host;
-import com.zaldania.ui.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 /** Steps the chat, group and notice tests share. */
 final class Screens {
 
-    /** The app's start with a stored login ("1" teacher, "2" student): MainActivity. */
-    static TabActivity main(String phone, String identityType) {
-        Host.server();
-        Host.prepareTabs();
-        Host.signedIn(phone, identityType);
-        Activity splash = Host.launch(SplashActivity.class, null);
-        return (TabActivity) Host.follow(splash);
-    }
-
+    /** The teacher's home tab after the app's start with a stored login. */
     static Activity home(String phone) {
-        return tab(main(phone, "1"), 0);
-    }
-
-    /** Clicks view {@code id} and follows to the screen it opened. */
-    static Activity open(Activity from, int id) {
-        Host.click(from, id);
-        return Host.follow(from);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
+        return Host.tab(Host.start(phone, "1"), 0);
     }
 
     /** A student signed up through the backend, with a name; hidden: profile invisible, no private chat. */
@@ -85,40 +60,8 @@ final class Screens {
     /** Types {@code text} into the chat fragment of {@code screen} and sends it. */
     static void send(Activity screen, String text) {
         View root = screen.getWindow().getDecorView();
-        ((EditText) find(root, "请输入消息")).setText(text);
-        find(root, "发送").performClick();
-        Host.settle();
-    }
-
-    /** The first view showing {@code text} (or as its hint). */
-    static View find(View v, String text) {
-        if (v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()))
-                || text.equals(String.valueOf(((TextView) v).getHint())))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
-    static Activity tab(TabActivity main, int i) {
-        main.getTabHost().setCurrentTab(i);
-        Host.settle();
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** Hands what {@code child} set as its result back to {@code caller}, as the system does on finish. */
-    static void returnResult(Activity caller, Activity child) {
-        assertTrue(child.isFinishing());
-        Intent asked = shadowOf(caller).peekNextStartedActivityForResult().intent;
-        shadowOf(caller).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-        Host.settle();
+        ((EditText) Host.find(root, "请输入消息")).setText(text);
+        Host.click(root, "发送");
     }
 
     /** The device's media store for the avatar pickers: scans the camera's file in, gives an image's file path. */

@@ -1,18 +1,28 @@
 package com.zaldania.host;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Instrumentation;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zaldania.ui.activity.MainActivity;
+import com.zaldania.ui.activity.SplashActivity;
+import com.zaldania.widget.wheelview.WheelView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -22,15 +32,22 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The host's part, shared by the tests and the start harness: the server, tabs, the looper, screen changes. */
+/**
+ * The host's part, shared by the tests and the start harness: the server, tabs, the looper, screen changes, and the
+ * steps every area's tests take (start, tabs, typing, reading, finding views, dialogs, lists, going back).
+ */
 public final class Host {
 
     private static StubServer server;
@@ -102,20 +119,171 @@ public final class Host {
         return launch(type, next);
     }
 
+    /** The app's cold start: SplashActivity, then each screen it opens, up to the first that stays open. */
+    public static Activity start() {
+        prepareTabs();
+        Activity screen = launch(SplashActivity.class, null);
+        while (screen.isFinishing()) {
+            screen = follow(screen);
+        }
+        return screen;
+    }
+
+    /** Signs the phone in ("1" teacher, "2" student) and starts the app: MainActivity. */
+    public static MainActivity start(String phone, String identityType) {
+        signedIn(phone, identityType);
+        Activity main = start();
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        return (MainActivity) main;
+    }
+
+    /** Taps the tab's indicator on MainActivity; returns the tab's own activity. */
+    public static Activity tab(Activity main, int index) {
+        ((TabActivity) main).getTabWidget().getChildAt(index).performClick();
+        settle();
+        return ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+    }
+
     public static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle();
     }
 
+    /** Clicks the view that shows this text in the tree (e.g. {@link #dialog()}). */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text, view);
+        view.performClick();
+        settle();
+    }
+
+    /** Clicks view {@code id}; returns the screen it opened. */
+    public static Activity open(Activity from, int id) {
+        click(from, id);
+        return follow(from);
+    }
+
+    /** The finished child hands its result to the parent that started it for one, as the system does. */
+    public static void back(Activity child, Activity parent) {
+        assertTrue(child + " did not finish", child.isFinishing());
+        ShadowActivity.IntentForResult asked;
+        do { // the latest screen started for a result; those started without one (e.g. by the child) are passed over
+            asked = shadowOf(parent).getNextStartedActivityForResult();
+            assertNotNull("no screen was started for a result", asked);
+        } while (asked.requestCode < 0);
+        assertTrue(String.valueOf(asked.intent), asked.intent.filterEquals(child.getIntent()));
+        shadowOf(parent).receiveResult(asked.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        settle();
+    }
+
+    /** The screen is left and come back to (a tab host's current tab resumes with it). */
+    public static void resume(Activity activity) {
+        Instrumentation inst = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+        inst.callActivityOnPause(activity);
+        inst.callActivityOnResume(activity);
+        settle();
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The first view of the tree, depth first, that matches. */
+    public static View find(View root, Predicate<View> match) {
+        if (match.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), match);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first view of the tree that shows this text (or has it as its hint). */
+    public static View find(View root, String text) {
+        return find(root, v -> v instanceof TextView && (text.equals(String.valueOf(((TextView) v).getText()))
+                || text.equals(String.valueOf(((TextView) v).getHint()))));
+    }
+
+    /** The latest dialog's window. */
+    public static View dialog() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Taps row i of the latest dialog's list. */
+    public static void pick(int i) {
+        tapRow((ListView) find(dialog(), v -> v instanceof ListView), i);
+    }
+
+    /**
+     * Sets the latest date dialog's year (from 1900), month and day wheels to the day, then confirms. The day wheel
+     * keeps the days of the month the dialog opened on.
+     */
+    public static void date(LocalDate day) {
+        WheelView year = (WheelView) find(dialog(), v -> v instanceof WheelView);
+        ViewGroup wheels = (ViewGroup) year.getParent();
+        year.setCurrentItem(day.getYear() - 1900);
+        ((WheelView) wheels.getChildAt(1)).setCurrentItem(day.getMonthValue() - 1);
+        ((WheelView) wheels.getChildAt(2)).setCurrentItem(day.getDayOfMonth() - 1);
+        click(dialog(), "确定");
+    }
+
+    /** Taps row i (adapter position, header rows included). */
+    public static void tapRow(ListView list, int i) {
+        list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        settle();
+    }
+
+    /** The item rows of a list (header and footer rows left out), each as the texts it shows. */
+    public static List<List<String>> rows(ListView list) {
+        List<List<String>> out = new ArrayList<>();
+        for (View row : items(list)) {
+            out.add(texts(row));
+        }
+        return out;
+    }
+
+    /** One text of each item row of a list: its view {@code textId}'s. */
+    public static List<String> rows(ListView list, int textId) {
+        List<String> out = new ArrayList<>();
+        for (View row : items(list)) {
+            out.add(((TextView) row.findViewById(textId)).getText().toString());
+        }
+        return out;
+    }
+
+    private static List<View> items(ListView list) {
+        List<View> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) >= 0) {
+                out.add(list.getAdapter().getView(i, null, list));
+            }
+        }
+        return out;
+    }
+
     /** The texts a person sees on the screen, in order. */
     public static List<String> texts(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        return decor.isShown() ? texts(decor) : new ArrayList<>();
+    }
+
+    /** The texts of a view tree's visible views, in order (also of a list row made off the screen). */
+    private static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 
     private static void collect(View view, List<String> out) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView) {

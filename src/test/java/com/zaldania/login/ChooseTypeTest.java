@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zaldania.login.Steps.text;
+import static com.zaldania.host.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +43,7 @@ public class ChooseTypeTest {
     @Test
     public void teacherChoiceIsStoredAndGoesHomeWithTeacherTabs() {
         String loginId = Host.signedIn("13930000101", "0");
-        Activity choose = Steps.start();
+        Activity choose = Host.start();
         assertTrue(choose instanceof ChooseUserTypeActivity);
         Host.click(choose, R.id.usertype_teacher_choosed);
         assertEquals("1", identityOnServer(loginId));
@@ -55,13 +55,13 @@ public class ChooseTypeTest {
         assertTrue(main instanceof MainActivity);
         assertEquals(2, ProjectApp.getApp().getUserType());
         assertTrue(((TabActivity) main).getLocalActivityManager().getCurrentActivity() instanceof IndexTeacherActivity);
-        assertTrue(Steps.tab(main, 1) instanceof LastestLessonsActivity);
+        assertTrue(Host.tab(main, 1) instanceof LastestLessonsActivity);
     }
 
     @Test
     public void studentChoiceOffersTheProfileAndNextStartIsHome() {
         String loginId = Host.signedIn("13930000102", "0");
-        Activity choose = Steps.start();
+        Activity choose = Host.start();
         Host.click(choose, R.id.usertype_student_choosed);
         assertEquals("2", identityOnServer(loginId));
         Activity done = Host.follow(choose);
@@ -72,7 +72,7 @@ public class ChooseTypeTest {
         assertTrue(fill.getIntent().getBooleanExtra("bundle", false));
 
         // the choice is kept: the next cold start goes home as a student
-        Activity main = Steps.start();
+        Activity main = Host.start();
         assertTrue(main instanceof MainActivity);
         assertTrue(((TabActivity) main).getLocalActivityManager().getCurrentActivity() instanceof IndexStudentActivity);
     }
@@ -81,7 +81,7 @@ public class ChooseTypeTest {
     public void choiceForALoginTheServerDoesNotKnowIsRefused() {
         Host.signedIn("13930000103", "0");
         PreferenceManager.save("loginId", "99999999");
-        Activity choose = Steps.start();
+        Activity choose = Host.start();
         Host.click(choose, R.id.usertype_teacher_choosed);
         assertEquals("用户未登录 ErrorCode:1004", ShadowToast.getTextOfLatestToast());
         assertFalse(choose.isFinishing());

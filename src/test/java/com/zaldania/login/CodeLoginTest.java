@@ -19,8 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import static com.zaldania.login.Steps.text;
-import static com.zaldania.login.Steps.type;
+import static com.zaldania.host.Host.text;
+import static com.zaldania.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +39,7 @@ public class CodeLoginTest {
     @Test
     public void newUserLogsInWithSmsCodeAndChoosesType() {
         String phone = "13930000001";
-        Activity login = Steps.start();
+        Activity login = Host.start();
         type(login, R.id.login_phone, phone);
         Host.click(login, R.id.login_getCode);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -56,7 +56,7 @@ public class CodeLoginTest {
     @Test
     public void loginScreenRefusesUntilPhoneCodeAndAgreementAreRight() {
         String phone = "13930000002";
-        Activity login = Steps.start();
+        Activity login = Host.start();
         assertEquals("请输入手机号", text(login, R.id.login));
         type(login, R.id.login_phone, "1393");
         assertEquals("请输入完整的手机号", text(login, R.id.login));
@@ -95,7 +95,7 @@ public class CodeLoginTest {
 
     @Test
     public void agreementOpensFromLoginScreen() {
-        Activity login = Steps.start();
+        Activity login = Host.start();
         assertTrue(login instanceof LoginActivity);
         Host.click(login, R.id.show_protecle);
         Activity page = Host.follow(login);

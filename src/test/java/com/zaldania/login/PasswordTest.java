@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.zaldania.login.Steps.text;
-import static com.zaldania.login.Steps.type;
+import static com.zaldania.host.Host.text;
+import static com.zaldania.host.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +41,7 @@ public class PasswordTest {
 
     /** MainActivity's 个人中心 tab, then its uc_password entry. */
     private static Activity openSetPassword(Activity main) {
-        Activity uc = Steps.tab(main, 2);
+        Activity uc = Host.tab(main, 2);
         Host.click(uc, R.id.uc_password);
         return Host.follow(uc);
     }
@@ -61,7 +61,7 @@ public class PasswordTest {
     public void passwordSetFromUserCenterIsStored() {
         String phone = "13930000201";
         Host.signedIn(phone, "1");
-        Activity screen = openSetPassword(Steps.start());
+        Activity screen = openSetPassword(Host.start());
         assertTrue(screen instanceof SettingPasswordActivity);
         assertEquals("您当前的角色是老师", text(screen, R.id.type));
         assertEquals("设置成功", submit(screen, "secret123", "secret123"));
@@ -73,7 +73,7 @@ public class PasswordTest {
     public void emptyShortLongAndMismatchedPasswordsAreRefused() {
         String phone = "13930000202";
         Host.signedIn(phone, "2");
-        Activity screen = openSetPassword(Steps.start());
+        Activity screen = openSetPassword(Host.start());
         assertEquals("您当前的角色是学生", text(screen, R.id.type));
         assertEquals("请输入密码", submit(screen, "", ""));
         assertEquals("密码长度为6-18位", submit(screen, "12345", "12345"));
@@ -92,7 +92,7 @@ public class PasswordTest {
         String loginId = Host.signedIn(phone, "2");
         Host.post("login/setPassWord", "loginId", loginId, "passWord", "pass1234");
         PreferenceManager.save("isReLogin", true); // an earlier login in the app stored it
-        Activity uc = Steps.tab(Steps.start(), 2);
+        Activity uc = Host.tab(Host.start(), 2);
         Host.click(uc, R.id.personal_info_logoff);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class, next).setup();

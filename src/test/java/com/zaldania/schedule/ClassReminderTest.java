@@ -69,8 +69,8 @@ public class ClassReminderTest {
         assertTrue(ProjectApp.getApp().ringtone.isPlaying());
         Vibrator vibrator = (Vibrator) splash.getSystemService(Context.VIBRATOR_SERVICE);
         assertTrue(shadowOf(vibrator).isVibrating());
-        assertTrue(ScheduleTest.find(ScheduleTest.dialog(), "要上课了") != null);
-        ScheduleTest.click(ScheduleTest.dialog(), "知道了");
+        assertTrue(Host.find(Host.dialog(), "要上课了") != null);
+        Host.click(Host.dialog(), "知道了");
         assertFalse(ProjectApp.getApp().ringtone.isPlaying());
         assertFalse(shadowOf(vibrator).isVibrating());
         assertTrue(Host.follow(splash) instanceof MainActivity);

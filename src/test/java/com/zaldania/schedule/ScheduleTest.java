@@ -1,11 +1,8 @@
 package com.zaldania.schedule;
 
 import android.app.Activity;
-import android.app.TabActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -13,7 +10,6 @@ import com.zaldania.R;
 import com.zaldania.application.ProjectApp;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.ScheduleManagerActivity;
-import com.zaldania.ui.activity.SplashActivity;
 import com.zaldania.widget.calenderview.MyDate;
 import com.zaldania.widget.wheelview.WheelView;
 
@@ -21,8 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
@@ -31,7 +25,6 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J20: the teacher's schedule: month calendar, day list, create, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +41,7 @@ public class ScheduleTest {
 
     /** Signs a teacher in, starts the app and opens a shortcut of the 首页 tab. */
     public static Activity shortcut(String phone, int id) {
-        Host.signedIn(phone, "1");
-        Activity main = Host.follow(Host.launch(SplashActivity.class, null));
-        Activity index = ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
-        Host.click(index, id);
-        return Host.follow(index);
+        return Host.open(Host.tab(Host.start(phone, "1"), 0), id);
     }
 
     /** The calendar cell of the shown month's day. */
@@ -75,64 +64,16 @@ public class ScheduleTest {
 
     /** Opens CreateSchedule from the day list's 添加. */
     public static Activity add(Activity sl) {
-        Host.click(sl, R.id.titlebar_action);
-        return Host.follow(sl);
+        return Host.open(sl, R.id.titlebar_action);
     }
 
     /** Picks the reminder: the dialog's now, moved by years. */
     public static String remind(Activity cs, int years) {
         Host.click(cs, R.id.schedule_manager_list_lessonAlert_ll);
-        WheelView year = (WheelView) findType(dialog(), WheelView.class);
+        WheelView year = (WheelView) Host.find(Host.dialog(), v -> v instanceof WheelView);
         year.setCurrentItem(year.getCurrentItem() + years);
-        click(dialog(), "确定");
-        return text(cs, R.id.schedule_manager_list_lessonAlert_tv);
-    }
-
-    /** A finished screen hands its result back to the one that started it, if started for a result. */
-    public static void back(Activity from, Activity to) {
-        ShadowActivity.IntentForResult started = shadowOf(to).peekNextStartedActivityForResult();
-        assertTrue(started.intent.filterEquals(from.getIntent()));
-        if (started.requestCode >= 0) {
-            shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        }
-        Host.settle();
-    }
-
-    public static void pick(int index) {
-        ListView list = (ListView) dialog().findViewById(R.id.ListView);
-        list.performItemClick(list.getAdapter().getView(index, null, list), index, index);
-        Host.settle();
-    }
-
-    public static View dialog() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    public static void click(View root, String text) {
-        find(root, text).performClick();
-        Host.settle();
-    }
-
-    public static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    public static View findType(View v, Class<?> type) {
-        if (type.isInstance(v)) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = findType(((ViewGroup) v).getChildAt(i), type);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
-    public static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+        Host.click(Host.dialog(), "确定");
+        return Host.text(cs, R.id.schedule_manager_list_lessonAlert_tv);
     }
 
     public static String loginId() {
@@ -149,17 +90,17 @@ public class ScheduleTest {
         assertTrue(sm instanceof ScheduleManagerActivity);
         Host.post("curr/edit.do", "loginId", loginId(), "currId", "", "name", "沟通技巧");
         Activity sl = tapDay(sm, 7);
-        assertEquals(Y + "/" + M + "/7", text(sl, R.id.schedule_manager_list_date));
+        assertEquals(Y + "/" + M + "/7", Host.text(sl, R.id.schedule_manager_list_date));
 
         Activity cs = add(sl);
         Host.click(cs, R.id.schedule_manager_list_lessonName_ll);
-        pick(0);
+        Host.pick(0);
         Host.click(cs, R.id.schedule_manager_list_lessonStart_ll);
-        click(dialog(), "确定");
-        ((TextView) cs.findViewById(R.id.schedule_manager_list_lessonPostion_et)).setText("三楼会议室");
+        Host.click(Host.dialog(), "确定");
+        Host.type(cs, R.id.schedule_manager_list_lessonPostion_et, "三楼会议室");
         Host.click(cs, R.id.schedule_manager_list_save);
         assertTrue(cs.isFinishing());
-        back(cs, sl);
+        Host.back(cs, sl);
         List<String> texts = Host.texts(sl);
         assertTrue(texts.toString(), texts.contains("课程名称：沟通技巧") && texts.contains("授课地点：三楼会议室")
                 && texts.contains("08:30:00") && texts.contains("18:00:00"));
@@ -167,7 +108,7 @@ public class ScheduleTest {
 
         // the month reloads when paging: next month has nothing, back again day 7 shows the course
         Host.click(sm, R.id.next_month);
-        assertEquals(String.format("%02d", M % 12 + 1), text(sm, R.id.widget_calender_view_currentMonth));
+        assertEquals(String.format("%02d", M % 12 + 1), Host.text(sm, R.id.widget_calender_view_currentMonth));
         Host.click(sm, R.id.last_month);
         assertEquals("沟通技巧", ((TextView) cell(sm, 7).findViewById(R.id.calender_view_item_tv1)).getText().toString());
         assertEquals(View.VISIBLE, cell(sm, 7).findViewById(R.id.calender_view_item_tv1).getVisibility());
@@ -181,18 +122,18 @@ public class ScheduleTest {
         Activity sl = tapDay(sm, 8);
         assertTrue(Host.texts(sl).contains("授课地点：A楼"));
 
-        click(sl.findViewById(R.id.schedule_manager_list_listview), "编辑");
+        Host.click(sl.findViewById(R.id.schedule_manager_list_listview), "编辑");
         Activity cs = Host.follow(sl);
         assertTrue(Host.texts(cs).contains("编辑日程"));
-        assertEquals("A楼", text(cs, R.id.schedule_manager_list_lessonPostion_et));
-        assertEquals("09:00:00", text(cs, R.id.schedule_manager_list_lessonStart_tv));
-        ((TextView) cs.findViewById(R.id.schedule_manager_list_lessonPostion_et)).setText("B楼");
+        assertEquals("A楼", Host.text(cs, R.id.schedule_manager_list_lessonPostion_et));
+        assertEquals("09:00:00", Host.text(cs, R.id.schedule_manager_list_lessonStart_tv));
+        Host.type(cs, R.id.schedule_manager_list_lessonPostion_et, "B楼");
         Host.click(cs, R.id.schedule_manager_list_save);
-        back(cs, sl);
+        Host.back(cs, sl);
         assertTrue(Host.texts(sl).contains("授课地点：B楼"));
         assertEquals(1, month().size());
 
-        click(sl.findViewById(R.id.schedule_manager_list_listview), "删除");
+        Host.click(sl.findViewById(R.id.schedule_manager_list_listview), "删除");
         assertFalse(Host.texts(sl).contains("授课地点：B楼"));
         assertEquals(0, month().size());
     }
@@ -209,7 +150,7 @@ public class ScheduleTest {
 
         remind(cs, 1);
         Host.click(cs, R.id.schedule_manager_list_save);
-        back(cs, sl);
+        Host.back(cs, sl);
         List<String> texts = Host.texts(sl);
         assertTrue(texts.toString(), texts.contains("08:00:00") && texts.contains("18:00:00"));
     }
@@ -222,12 +163,12 @@ public class ScheduleTest {
         Activity sl = tapDay(sm, 10);
         Host.post("schedule/delete.do", "loginId", loginId(), "scheduleId", id);
 
-        click(sl.findViewById(R.id.schedule_manager_list_listview), "删除");
+        Host.click(sl.findViewById(R.id.schedule_manager_list_listview), "删除");
         assertEquals("日程不存在 ErrorCode:1001", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
-        click(sl.findViewById(R.id.schedule_manager_list_listview), "编辑");
+        Host.click(sl.findViewById(R.id.schedule_manager_list_listview), "编辑");
         Activity cs = Host.follow(sl);
         assertEquals("日程不存在 ErrorCode:1001", ShadowToast.getTextOfLatestToast());
-        assertEquals("", text(cs, R.id.schedule_manager_list_lessonPostion_et));
+        assertEquals("", Host.text(cs, R.id.schedule_manager_list_lessonPostion_et));
     }
 }

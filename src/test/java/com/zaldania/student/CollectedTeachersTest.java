@@ -34,18 +34,18 @@ public class CollectedTeachersTest {
     public void favouriteIsListedAndOpensTheDetail() {
         Students.teacher("13951000201", "五号收藏讲师", "沟通", "五号城", "职业讲师", "101", "201");
         Students.teacher("13951000202", "五号旁观讲师", "沟通", "五号城", "职业讲师", "101", "201");
-        MainActivity main = Students.start("13951000203");
-        Activity home = Students.tab(main, 0);
+        MainActivity main = Host.start("13951000203", "2");
+        Activity home = Host.tab(main, 0);
         Activity detail = Students.open(home, home.findViewById(R.id.index_student_listview), "五号收藏讲师");
         Host.click(detail, R.id.teacher_detail_cellect);
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         detail.finish();
 
-        Activity collected = Students.tab(main, 1);
+        Activity collected = Host.tab(main, 1);
         assertTrue(collected instanceof CellectedTeacherActivity);
         ListView list = collected.findViewById(R.id.sellected_teacher_listview);
-        assertEquals(Arrays.asList("五号收藏讲师", "沟通", "主讲课程：", "点赞数：0"), Students.rows(list).get(0));
-        assertEquals(1, Students.rows(list).size());
+        assertEquals(Arrays.asList("五号收藏讲师", "沟通", "主讲课程：", "点赞数：0"), Host.rows(list).get(0));
+        assertEquals(1, Host.rows(list).size());
         detail = Students.open(collected, list, "五号收藏讲师");
         assertTrue(detail instanceof TeacherDetailActivity);
         assertTrue(Host.texts(detail).contains("五号收藏讲师"));
@@ -55,14 +55,14 @@ public class CollectedTeachersTest {
     public void secondFavouriteIsRefusedAndOthersSeeNone() {
         Students.teacher("13951000211", "五号重复讲师", "沟通", "五号城", "职业讲师", "101", "201");
         String student = Host.signedIn("13951000212", "2");
-        MainActivity main = Students.start("13951000213");
-        Activity home = Students.tab(main, 0);
+        MainActivity main = Host.start("13951000213", "2");
+        Activity home = Host.tab(main, 0);
         Activity detail = Students.open(home, home.findViewById(R.id.index_student_listview), "五号重复讲师");
         Host.click(detail, R.id.teacher_detail_cellect);
         Host.click(detail, R.id.teacher_detail_cellect);
         assertEquals("您已收藏过该讲师", ShadowToast.getTextOfLatestToast());
-        Activity collected = Students.tab(main, 1);
-        assertEquals(1, Students.rows(collected.findViewById(R.id.sellected_teacher_listview)).size());
+        Activity collected = Host.tab(main, 1);
+        assertEquals(1, Host.rows(collected.findViewById(R.id.sellected_teacher_listview)).size());
         assertEquals(Collections.emptyList(),
                 Host.post("collect/list.do", "loginId", student, "type", "1").getJSONArray("list"));
     }

@@ -7,7 +7,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zaldania.R;
 import com.zaldania.host.Host;
@@ -41,7 +40,7 @@ public class FindTeacherTest {
 
     private static List<String> names(Activity home) {
         List<String> out = new ArrayList<>();
-        for (List<String> row : Students.rows(home.findViewById(R.id.index_student_listview))) out.add(row.get(0));
+        for (List<String> row : Host.rows(home.findViewById(R.id.index_student_listview))) out.add(row.get(0));
         return out;
     }
 
@@ -60,7 +59,7 @@ public class FindTeacherTest {
         assertTrue("no dialog opened", dialog != null && dialog != before && dialog.isShowing());
         ListView list = dialog.findViewById(R.id.ListView);
         List<String> items = new ArrayList<>();
-        for (List<String> r : Students.rows(list)) items.add(r.get(0));
+        for (List<String> r : Host.rows(list)) items.add(r.get(0));
         int at = items.indexOf(item);
         assertTrue(item + " not in " + items, at >= 0);
         list.performItemClick(null, at, at);
@@ -69,40 +68,36 @@ public class FindTeacherTest {
         return items;
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void searchesByKeywordAndFiltersUnderTheBanner() {
         Students.teacher("13951000001", "查找甲讲师", "沟通", "查找城", "职业讲师", "101", "201");
         Students.teacher("13951000002", "查找乙讲师", "管理", "查找镇", "大学老师", "102", "202");
         Students.teacher("13951000003", "查找丙讲师", "管理", "查找镇", "大学老师", "101", "202");
-        MainActivity main = Students.start("13951000004");
-        Activity home = Students.tab(main, 0);
+        MainActivity main = Host.start("13951000004", "2");
+        Activity home = Host.tab(main, 0);
         assertTrue(home instanceof IndexStudentActivity);
         assertTrue(names(home).containsAll(Arrays.asList("查找甲讲师", "查找乙讲师", "查找丙讲师")));
 
         search(home, "查找甲");
         assertEquals(Arrays.asList("查找甲讲师"), names(home));
-        ((EditText) home.findViewById(R.id.index_student_keywords)).setText("");
+        Host.type(home, R.id.index_student_keywords, "");
         Host.settle();
         assertTrue(names(home).containsAll(Arrays.asList("查找甲讲师", "查找乙讲师", "查找丙讲师")));
 
         search(home, "查找");
         assertEquals(9, pick(home, R.id.index_student_chooseType, "大学老师").size());
-        assertEquals("大学老师", text(home, R.id.index_student_chooseType_tv));
+        assertEquals("大学老师", Host.text(home, R.id.index_student_chooseType_tv));
         assertEquals(Arrays.asList("查找乙讲师", "查找丙讲师"), names(home));
         pick(home, R.id.index_student_chooseGoodAt, "市场营销");
         assertEquals(Arrays.asList("查找乙讲师"), names(home));
         pick(home, R.id.index_student_chooseDoWhat, "金融");
-        assertEquals("金融", text(home, R.id.index_student_chooseDoWhat_tv));
+        assertEquals("金融", Host.text(home, R.id.index_student_chooseDoWhat_tv));
         assertEquals(emptyList(), names(home));
 
         // 常驻地 lists the places teachers gave, after 全部; the row resets on the next resume
-        Students.tab(main, 2);
-        Students.tab(main, 0);
-        assertEquals("", text(home, R.id.index_student_chooseType_tv));
+        Host.tab(main, 2);
+        Host.tab(main, 0);
+        assertEquals("", Host.text(home, R.id.index_student_chooseType_tv));
         List<String> places = pick(home, R.id.index_student_choosePlace, "查找城");
         assertEquals("全部", places.get(0));
         assertTrue(places.contains("查找镇"));
@@ -118,10 +113,10 @@ public class FindTeacherTest {
     @Test
     public void namelessTeachersStayHiddenAndAMissListsNothing() {
         String nameless = Host.signedIn("13951000011", "1");
-        Activity home = Students.tab(Students.start("13951000012"), 0);
+        Activity home = Host.tab(Host.start("13951000012", "2"), 0);
         assertTrue(Host.post("collect/list2.do", "loginId", nameless, "param", "").getJSONArray("list").toString()
                 .contains("\"teacherId\":\"" + nameless + "\""));
-        for (List<String> row : Students.rows(home.findViewById(R.id.index_student_listview))) {
+        for (List<String> row : Host.rows(home.findViewById(R.id.index_student_listview))) {
             assertFalse(row.get(0).startsWith("主讲课程"));
         }
         search(home, "五号无此人");

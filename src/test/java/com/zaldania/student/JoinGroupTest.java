@@ -36,7 +36,7 @@ public class JoinGroupTest {
         Students.group(teacher, "五号学习群");
         String student = Host.signedIn("13951000102", "2");
         Host.post("student/updatePerfectData.do", "loginId", student, "name", "五号学员");
-        Activity home = Students.tab(Students.start("13951000102"), 0);
+        Activity home = Host.tab(Host.start("13951000102", "2"), 0);
         ListView list = home.findViewById(R.id.index_student_listview);
         assertEquals("申请入群", button(list, "五号入群讲师").getText().toString());
 
@@ -57,7 +57,7 @@ public class JoinGroupTest {
         Students.group(teacher, "五号待审群");
         String student = Host.signedIn("13951000113", "2");
         Host.post("group/capply", "loginId", student, "teacId", teacher);
-        Activity home = Students.tab(Students.start("13951000113"), 0);
+        Activity home = Host.tab(Host.start("13951000113", "2"), 0);
         ListView list = home.findViewById(R.id.index_student_listview);
         assertEquals(View.GONE, button(list, "五号无群讲师").getVisibility());
 

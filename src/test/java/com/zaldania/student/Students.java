@@ -1,27 +1,14 @@
 package com.zaldania.student;
 
 import android.app.Activity;
-import android.app.ActivityThread;
-import android.app.Instrumentation;
-import android.app.TabActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zaldania.R;
 import com.zaldania.host.Host;
-import com.zaldania.ui.activity.MainActivity;
-import com.zaldania.ui.activity.SplashActivity;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
-
-import static org.junit.Assert.assertTrue;
-
-/** Issue 5's helpers: teachers made as their own screens make them, and the student's start. */
+/** Issue 5's helpers: teachers made as their own screens make them, and the teacher rows of the student's lists. */
 final class Students {
 
     private Students() {
@@ -40,43 +27,6 @@ final class Students {
     /** The teacher's group card as CreateGroupActivity posts it. */
     static void group(String teacherId, String name) {
         Host.post("group/cgroup", "loginId", teacherId, "name", name, "brief", name + "简介");
-    }
-
-    /** Signs the student in and starts the app; returns MainActivity. */
-    static MainActivity start(String phone) {
-        Host.signedIn(phone, "2");
-        Host.prepareTabs();
-        Activity splash = Host.launch(SplashActivity.class, null);
-        Activity main = Host.follow(splash);
-        assertTrue(main instanceof MainActivity);
-        return (MainActivity) main;
-    }
-
-    static Activity tab(MainActivity main, int index) {
-        ((TabActivity) main).getTabHost().setCurrentTab(index);
-        Host.settle();
-        return main.getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** Closes a screen opened over Main and brings Main (and its current tab) back to the front. */
-    static void back(MainActivity main, Activity over) {
-        over.finish();
-        Instrumentation inst = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
-        inst.callActivityOnPause(main);
-        inst.callActivityOnResume(main);
-        Host.settle();
-    }
-
-    /** The rows a list shows, each as its visible texts. */
-    static List<List<String>> rows(ListView list) {
-        List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            List<String> texts = new ArrayList<>();
-            collect(row, texts);
-            out.add(texts);
-        }
-        return out;
     }
 
     /** The list's laid-out row that shows this teacher's name (the real child view, with its listeners). */
@@ -99,16 +49,5 @@ final class Students {
         int at = list.getPositionForView(row);
         list.performItemClick(row, at, at);
         return Host.follow(listScreen);
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) {
-            String t = ((TextView) v).getText().toString().trim();
-            if (!t.isEmpty()) out.add(t);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.zaldania.student;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.zaldania.R;
 import com.zaldania.host.Host;
@@ -33,7 +32,7 @@ public class TeacherDetailTest {
     }
 
     private static Activity detail(MainActivity main, String name) {
-        Activity home = Students.tab(main, 0);
+        Activity home = Host.tab(main, 0);
         return Students.open(home, home.findViewById(R.id.index_student_listview), name);
     }
 
@@ -42,7 +41,7 @@ public class TeacherDetailTest {
         String teacher = Students.teacher("13951000301", "五号详情讲师", "沟通", "五号城", "职业讲师", "101", "201");
         Students.group(teacher, "五号详情群");
         String student = Host.signedIn("13951000302", "2");
-        MainActivity main = Students.start("13951000302");
+        MainActivity main = Host.start("13951000302", "2");
         Activity detail = detail(main, "五号详情讲师");
         assertTrue(Host.texts(detail).containsAll(Arrays.asList("五号详情讲师", "职业讲师", "领导力", "互联网",
                 "13951000301", "13951000301@mail.cn", "wx13951000301", "五号详情讲师的简介", "申请入群")));
@@ -61,10 +60,11 @@ public class TeacherDetailTest {
         assertEquals("申请已提交，请等待讲师审核", ShadowToast.getTextOfLatestToast());
         // the teacher accepts, as the notice screen's 同意 posts it
         Host.post("group/ustate", "loginId", teacher, "studId", student, "state", "1");
-        Students.back(main, detail);
+        detail.finish();
+        Host.resume(main);
 
         detail = detail(main, "五号详情讲师");
-        assertEquals("进入群聊", ((TextView) detail.findViewById(R.id.teacher_detail_joinState)).getText().toString());
+        assertEquals("进入群聊", Host.text(detail, R.id.teacher_detail_joinState));
         Host.click(detail, R.id.teacher_detail_in);
         Activity bar = Host.follow(detail);
         assertTrue(bar instanceof ChatBarActivity);
@@ -76,9 +76,9 @@ public class TeacherDetailTest {
     public void hiddenProfileAndNoPrivateChat() {
         String teacher = Students.teacher("13951000311", "五号隐身讲师", "沟通", "五号城", "职业讲师", "101", "201");
         Host.post("teacher/updateSet.do", "loginId", teacher, "isVisible", "0", "isPrivateChat", "0", "isGroupChat", "1");
-        Activity detail = detail(Students.start("13951000312"), "五号隐身讲师");
+        Activity detail = detail(Host.start("13951000312", "2"), "五号隐身讲师");
         assertEquals("该讲师已设置资料不可见", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((TextView) detail.findViewById(R.id.teacher_detail_name)).getText().toString());
+        assertEquals("", Host.text(detail, R.id.teacher_detail_name));
 
         Host.click(detail, R.id.teacher_detail_chat);
         assertEquals("该讲师不允许私聊", ShadowToast.getTextOfLatestToast());

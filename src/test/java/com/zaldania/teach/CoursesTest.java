@@ -40,58 +40,58 @@ public class CoursesTest {
     public void createEditAndDeleteACourse() {
         String phone = "13960000021";
         Host.signedIn(phone, "1");
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_lessons_manager);
-        Activity create = Teach.open(list, R.id.titlebar_action);
+        Activity list = Host.open(Teach.home(), R.id.index_teacher_lessons_manager);
+        Activity create = Host.open(list, R.id.titlebar_action);
         assertTrue(Host.texts(create).contains("创建课程"));
-        Teach.type(create, R.id.lesson_detail_name, "沟通技巧");
+        Host.type(create, R.id.lesson_detail_name, "沟通技巧");
         int[][] picks = {{R.id.create_lesson_choiceLessonType_ll, 1}, {R.id.lesson_detail_target, 1},
                 {R.id.lesson_detail_property, 2}, {R.id.create_lesson_choiceTeacher_ll, 0}};
         for (int[] p : picks) {
             Host.click(create, p[0]);
-            Teach.pickInDialog(p[1]);
+            Host.pick(p[1]);
         }
         Host.click(create, R.id.titlebar_action);
-        Teach.back(create, list);
+        Host.back(create, list);
         ListView rows = list.findViewById(R.id.lesson_manager_listview);
-        assertEquals(Arrays.asList("沟通技巧"), Teach.rows(rows, R.id.lesson_manager_subject));
-        assertEquals(Arrays.asList(phone), Teach.rows(rows, R.id.lesson_manager_name));
-        Teach.tapRow(rows, 1);
+        assertEquals(Arrays.asList("沟通技巧"), Host.rows(rows, R.id.lesson_manager_subject));
+        assertEquals(Arrays.asList(phone), Host.rows(rows, R.id.lesson_manager_name));
+        Host.tapRow(rows, 1);
         Activity edit = Host.follow(list);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑课程", "沟通技巧", phone, "市场营销", "中高层管理人员", "公开课")));
-        Teach.type(edit, R.id.lesson_detail_name, "沟通技巧进阶");
+        Host.type(edit, R.id.lesson_detail_name, "沟通技巧进阶");
         Host.click(edit, R.id.titlebar_action);
-        Teach.back(edit, list);
-        assertEquals(Arrays.asList("沟通技巧进阶"), Teach.rows(rows, R.id.lesson_manager_subject));
-        Teach.tapRow(rows, 1);
+        Host.back(edit, list);
+        assertEquals(Arrays.asList("沟通技巧进阶"), Host.rows(rows, R.id.lesson_manager_subject));
+        Host.tapRow(rows, 1);
         edit = Host.follow(list);
         assertTrue(Host.texts(edit).contains("市场营销"));
         Host.click(edit, R.id.delete_lesson);
-        Teach.inDialog("确\t认");
-        Teach.back(edit, list);
-        assertEquals(Collections.emptyList(), Teach.rows(rows, R.id.lesson_manager_subject));
+        Host.click(Host.dialog(), "确\t认");
+        Host.back(edit, list);
+        assertEquals(Collections.emptyList(), Host.rows(rows, R.id.lesson_manager_subject));
     }
 
     @Test
     public void pagesUntilAnEmptyPageSortedByCodeOrNameAndSearches() {
         String me = Host.signedIn("13960000022", "1");
         for (int i = 17; i >= 1; i--) Teach.course(me, String.format("c%02d", i));
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_lessons_manager);
+        Activity list = Host.open(Teach.home(), R.id.index_teacher_lessons_manager);
         ListView rows = list.findViewById(R.id.lesson_manager_listview);
-        List<String> names = Teach.rows(rows, R.id.lesson_manager_subject);
+        List<String> names = Host.rows(rows, R.id.lesson_manager_subject);
         assertEquals(15, names.size());
         assertEquals(Arrays.asList("c17", "c16"), names.subList(0, 2)); // code tab selected: by code
         assertEquals("查看更多", Teach.loadMore(rows));
-        assertEquals(Arrays.asList("c03", "c02", "c01"), Teach.rows(rows, R.id.lesson_manager_subject).subList(14, 17));
+        assertEquals(Arrays.asList("c03", "c02", "c01"), Host.rows(rows, R.id.lesson_manager_subject).subList(14, 17));
         assertEquals("全部加载完毕", Teach.loadMore(rows));
-        assertEquals(17, Teach.rows(rows, R.id.lesson_manager_subject).size());
+        assertEquals(17, Host.rows(rows, R.id.lesson_manager_subject).size());
         Host.click(list, R.id.lesson_manager_name);
-        assertEquals(Arrays.asList("c01", "c02"), Teach.rows(rows, R.id.lesson_manager_subject).subList(0, 2));
+        assertEquals(Arrays.asList("c01", "c02"), Host.rows(rows, R.id.lesson_manager_subject).subList(0, 2));
         EditText key = list.findViewById(R.id.lesson_manager_keywords);
         key.setText("c1");
         key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Host.settle();
         assertEquals(Arrays.asList("c10", "c11", "c12", "c13", "c14", "c15", "c16", "c17"),
-                Teach.rows(rows, R.id.lesson_manager_subject));
+                Host.rows(rows, R.id.lesson_manager_subject));
     }
 
     @Test
@@ -100,11 +100,11 @@ public class CoursesTest {
         String files = Host.server().baseUrl() + "files/";
         String id = Teach.made("currId", "curr/edit.do", "loginId", me, "currId", "", "name", "沟通技巧",
                 "outlineAtta", files + "class_demand.txt", "coursewareAtt", files + "class_scores.csv");
-        Activity list = Teach.open(Teach.home(), R.id.index_teacher_lessons_manager);
-        Teach.tapRow(list.findViewById(R.id.lesson_manager_listview), 1);
+        Activity list = Host.open(Teach.home(), R.id.index_teacher_lessons_manager);
+        Host.tapRow(list.findViewById(R.id.lesson_manager_listview), 1);
         Activity edit = Host.follow(list);
-        assertEquals(files + "class_demand.txt", Teach.text(edit, R.id.lesson_detail_outLine));
-        assertEquals(files + "class_scores.csv", Teach.text(edit, R.id.lesson_detail_outLineAttr));
+        assertEquals(files + "class_demand.txt", Host.text(edit, R.id.lesson_detail_outLine));
+        assertEquals(files + "class_scores.csv", Host.text(edit, R.id.lesson_detail_outLineAttr));
         Host.click(edit, R.id.lesson_detail_outLine);
         Host.await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         Intent view = shadowOf(edit).getNextStartedActivity();
@@ -120,10 +120,10 @@ public class CoursesTest {
     @Test
     public void courseNameMustBeGivenAndValid() {
         Host.signedIn("13960000024", "1");
-        Activity create = Teach.open(Teach.open(Teach.home(), R.id.index_teacher_lessons_manager), R.id.titlebar_action);
+        Activity create = Host.open(Host.open(Teach.home(), R.id.index_teacher_lessons_manager), R.id.titlebar_action);
         Host.click(create, R.id.titlebar_action);
         assertEquals("课程名称不能为空", ShadowToast.getTextOfLatestToast());
-        Teach.type(create, R.id.lesson_detail_name, "沟通 技巧!");
+        Host.type(create, R.id.lesson_detail_name, "沟通 技巧!");
         Host.click(create, R.id.titlebar_action);
         assertEquals("名称最多20个中文英文数字字符", ShadowToast.getTextOfLatestToast());
         assertTrue(!create.isFinishing());
@@ -134,18 +134,18 @@ public class CoursesTest {
         String me = Host.signedIn("13960000025", "1");
         Teach.course(me, "沟通技巧");
         Teach.course(me, "领导力");
-        Activity centre = Teach.tab(Teach.start(), 2);
-        Activity main = Teach.open(centre, R.id.uc_lessons_main);
+        Activity centre = Host.tab(Host.start(), 2);
+        Activity main = Host.open(centre, R.id.uc_lessons_main);
         assertTrue(main instanceof LessonListActivity && Host.texts(main).contains("主要讲授课程"));
         Host.click(main, R.id.titlebar_action);
-        Teach.pickInDialog(1);
+        Host.pick(1);
         ListView rows = main.findViewById(R.id.lessonlist_listview);
-        assertEquals(Arrays.asList("领导力"), Teach.rows(rows, R.id.lessonlist_item_name));
+        assertEquals(Arrays.asList("领导力"), Host.rows(rows, R.id.lessonlist_item_name));
         Host.click(main, R.id.titlebar_action);
-        Teach.pickInDialog(1);
+        Host.pick(1);
         assertEquals("该课程已添加1003", ShadowToast.getTextOfLatestToast());
-        Activity other = Teach.open(centre, R.id.uc_lesson_other);
+        Activity other = Host.open(centre, R.id.uc_lesson_other);
         assertTrue(Host.texts(other).contains("其他讲授课程"));
-        assertEquals(Collections.emptyList(), Teach.rows(other.findViewById(R.id.lessonlist_listview), R.id.lessonlist_item_name));
+        assertEquals(Collections.emptyList(), Host.rows(other.findViewById(R.id.lessonlist_listview), R.id.lessonlist_item_name));
     }
 }

@@ -45,21 +45,21 @@ public class TeacherHomeTest {
         assertEquals(3, ((XViewPageSet) home.findViewById(R.id.index_teacher_viewpagerset))
                 .getViewPager().getAdapter().getCount());
         ListView list = home.findViewById(R.id.index_teacher_listview);
-        assertEquals(Arrays.asList("领导力提升", "沟通技巧"), Teach.rows(list, R.id.lesson_list_name));
+        assertEquals(Arrays.asList("领导力提升", "沟通技巧"), Host.rows(list, R.id.lesson_list_name));
         Host.click(home, R.id.index_teacher_name);
-        assertEquals(Arrays.asList("沟通技巧", "领导力提升"), Teach.rows(list, R.id.lesson_list_name));
+        assertEquals(Arrays.asList("沟通技巧", "领导力提升"), Host.rows(list, R.id.lesson_list_name));
         Host.click(home, R.id.index_teacher_position);
-        assertEquals(Arrays.asList("北京", "上海"), Teach.rows(list, R.id.lesson_list_position));
+        assertEquals(Arrays.asList("北京", "上海"), Host.rows(list, R.id.lesson_list_position));
         Host.click(home, R.id.index_teacher_time);
-        assertEquals(Arrays.asList("领导力提升", "沟通技巧"), Teach.rows(list, R.id.lesson_list_name));
+        assertEquals(Arrays.asList("领导力提升", "沟通技巧"), Host.rows(list, R.id.lesson_list_name));
         int[] shortcuts = {R.id.index_teacher_schedule_manager, R.id.index_teacher_train_count, R.id.index_teacher_train_tool};
         Class<?>[] screens = {ScheduleManagerActivity.class, TrainCountActivity.class, TrainToolActivity.class};
         for (int i = 0; i < 3; i++) {
             Host.click(home, shortcuts[i]);
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
-        Teach.tapRow(list, 0); // a schedule entry: no class, nothing opens
-        Teach.tapRow(list, 1);
+        Host.tapRow(list, 0); // a schedule entry: no class, nothing opens
+        Host.tapRow(list, 1);
         Activity edit = Host.follow(home);
         assertTrue(edit instanceof CreateClassActivity);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("编辑班级", "三月沟通班", "沟通技巧", "上海")));
@@ -73,16 +73,16 @@ public class TeacherHomeTest {
         Teach.clazz(me, "四月沟通班", talk, "上海", 20, 1);
         Teach.schedule(me, Teach.course(me, "财务基础"), "深圳", 200);
         Teach.schedule(me, talk, "杭州", 400);
-        Activity latest = Teach.tab(Teach.start(), 1);
+        Activity latest = Host.tab(Host.start(), 1);
         assertTrue(latest instanceof LastestLessonsActivity);
         ListView list = latest.findViewById(R.id.lastest_lessons_listview);
-        assertEquals(Arrays.asList("广州"), Teach.rows(list, R.id.lesson_list_position));
+        assertEquals(Arrays.asList("广州"), Host.rows(list, R.id.lesson_list_position));
         filter(latest, 1);
-        assertEquals(Arrays.asList("广州", "上海"), Teach.rows(list, R.id.lesson_list_position));
+        assertEquals(Arrays.asList("广州", "上海"), Host.rows(list, R.id.lesson_list_position));
         filter(latest, 2);
-        assertEquals(Arrays.asList("沟通技巧", "沟通技巧", "财务基础"), Teach.rows(list, R.id.lesson_list_name));
+        assertEquals(Arrays.asList("沟通技巧", "沟通技巧", "财务基础"), Host.rows(list, R.id.lesson_list_name));
         assertEquals(Arrays.asList(Teach.day(-3) + " 08:30", Teach.day(-20) + " 09:00", Teach.day(-200) + " 08:30"),
-                Teach.rows(list, R.id.lesson_list_time));
+                Host.rows(list, R.id.lesson_list_time));
         assertTrue(Host.texts(latest).contains("近一年"));
     }
 
@@ -90,17 +90,17 @@ public class TeacherHomeTest {
     public void latestTabWithNothingInTheWeekSaysSo() {
         String me = Host.signedIn("13960000003", "1");
         Teach.schedule(me, Teach.course(me, "沟通技巧"), "广州", 12);
-        Activity latest = Teach.tab(Teach.start(), 1);
+        Activity latest = Host.tab(Host.start(), 1);
         assertEquals("暂无最新课程", ShadowToast.getTextOfLatestToast());
         ListView list = latest.findViewById(R.id.lastest_lessons_listview);
         assertEquals(0, list.getAdapter().getCount());
         filter(latest, 1);
-        assertEquals(Arrays.asList("广州"), Teach.rows(list, R.id.lesson_list_position));
+        assertEquals(Arrays.asList("广州"), Host.rows(list, R.id.lesson_list_position));
     }
 
     private static void filter(Activity latest, int option) {
         Host.click(latest, R.id.lastest_lessons_filter_ll);
-        Teach.tapRow((ListView) Teach.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+        Host.tapRow((ListView) Host.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView(), v -> v instanceof ListView), option);
     }
 }

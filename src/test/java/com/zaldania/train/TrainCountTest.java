@@ -6,21 +6,19 @@ import android.view.View;
 import com.zaldania.R;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.TrainCountActivity;
-import com.zaldania.widget.wheelview.WheelView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.util.List;
 
-import static com.zaldania.schedule.ScheduleTest.click;
-import static com.zaldania.schedule.ScheduleTest.dialog;
+import static com.zaldania.host.Host.pick;
+import static com.zaldania.host.Host.text;
 import static com.zaldania.schedule.ScheduleTest.loginId;
-import static com.zaldania.schedule.ScheduleTest.pick;
 import static com.zaldania.schedule.ScheduleTest.shortcut;
-import static com.zaldania.schedule.ScheduleTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -51,22 +49,10 @@ public class TrainCountTest {
         return Host.post("curr/edit.do", "loginId", loginId(), "currId", "", "name", name).getString("currId");
     }
 
-    /** Sets the date dialog's year, month and day wheels and confirms. */
+    /** Opens the date dialog of view id and picks the day. */
     static void date(Activity a, int id, int y, int m, int d) {
         Host.click(a, id);
-        WheelView[] w = new WheelView[3];
-        collect(dialog(), w, new int[1]);
-        w[0].setCurrentItem(y - 1900);
-        w[1].setCurrentItem(m - 1);
-        w[2].setCurrentItem(d - 1);
-        click(dialog(), "确定");
-    }
-
-    private static void collect(View v, WheelView[] out, int[] n) {
-        if (v instanceof WheelView && n[0] < out.length) out[n[0]++] = (WheelView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            collect(((android.view.ViewGroup) v).getChildAt(i), out, n);
-        }
+        Host.date(LocalDate.of(y, m, d));
     }
 
     private static String shown(Activity a) {

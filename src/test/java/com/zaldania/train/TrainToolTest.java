@@ -1,11 +1,9 @@
 package com.zaldania.train;
 
 import android.app.Activity;
-import android.app.TabActivity;
 
 import com.zaldania.R;
 import com.zaldania.host.Host;
-import com.zaldania.ui.activity.SplashActivity;
 import com.zaldania.ui.activity.TrainToolActivity;
 
 import org.junit.Before;
@@ -27,15 +25,12 @@ public class TrainToolTest {
     }
 
     private static Activity open(Activity index) {
-        Host.click(index, R.id.index_teacher_train_tool);
-        return Host.follow(index);
+        return Host.open(index, R.id.index_teacher_train_tool);
     }
 
     @Test
     public void ticksAreKeptAndResetUnticksAll() {
-        Host.signedIn("13970000301", "1");
-        Activity main = Host.follow(Host.launch(SplashActivity.class, null));
-        Activity index = ((TabActivity) main).getLocalActivityManager().getCurrentActivity();
+        Activity index = Host.tab(Host.start("13970000301", "1"), 0);
         Activity tool = open(index);
         assertTrue(tool instanceof TrainToolActivity);
         Host.click(tool, R.id.changdi);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,13 +47,13 @@ public class MainTest {
 
     @Test
     public void studentTabsTitlesAndBackTwice() {
-        Activity main = Ui.start("13940000001", "2");
-        assertTrue(Ui.tab(main, 0) instanceof IndexStudentActivity);
+        Activity main = Host.start("13940000001", "2");
+        assertTrue(Host.tab(main, 0) instanceof IndexStudentActivity);
         assertEquals("首页", Ui.title(main));
-        assertTrue(Ui.tab(main, 1) instanceof CellectedTeacherActivity);
+        assertTrue(Host.tab(main, 1) instanceof CellectedTeacherActivity);
         assertEquals("收藏讲师", Ui.title(main));
         assertFalse(Ui.shown(main.findViewById(R.id.titlebar_righticon)));
-        assertTrue(Ui.tab(main, 2) instanceof UserCenterActivity);
+        assertTrue(Host.tab(main, 2) instanceof UserCenterActivity);
         assertEquals("个人中心", Ui.title(main));
         assertTrue(Ui.shown(main.findViewById(R.id.titlebar_action)));
         // no unread notice: no dot on 个人中心
@@ -71,26 +72,26 @@ public class MainTest {
         String student = Host.signedIn("13940000002", "2");
         String teacher = Host.signedIn("13940000003", "1");
         Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "建议"); // an unread notice
-        Activity main = Ui.start("13940000003", "1");
+        Activity main = Host.start("13940000003", "1");
         TabWidget tabs = ((TabActivity) main).getTabWidget();
         assertTrue(Ui.shown(tabs.getChildAt(2).findViewById(R.id.popup)));
-        assertTrue(Ui.tab(main, 1) instanceof LastestLessonsActivity);
+        assertTrue(Host.tab(main, 1) instanceof LastestLessonsActivity);
         assertEquals("最新课程", Ui.title(main));
         assertFalse(Ui.shown(main.findViewById(R.id.msssage_unreadCount)));
         EMChatManager.getInstance().getConversation(student, false).addMessage(new EMMessage(student, teacher, "老师好"));
         EMChatManager.getInstance().getConversation(student, false).addMessage(new EMMessage(student, teacher, "在吗"));
-        assertTrue(Ui.tab(main, 0) instanceof IndexTeacherActivity);
-        assertEquals("2", Ui.text(main, R.id.msssage_unreadCount));
+        assertTrue(Host.tab(main, 0) instanceof IndexTeacherActivity);
+        assertEquals("2", Host.text(main, R.id.msssage_unreadCount));
     }
 
     @Test
     public void newerVersionDownloadsAndAsksToInstall() throws Exception {
         Host.server().setVersion(2, "修复了若干问题");
-        Activity main = Ui.start("13940000101", "2");
+        Activity main = Host.start("13940000101", "2");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SweetAlertDialog && dialog.isShowing());
-        Ui.inDialog("检测到新版本是否升级\n修复了若干问题");
-        Ui.click("立即更新");
+        assertNotNull(Host.find(Host.dialog(), "检测到新版本是否升级\n修复了若干问题"));
+        Host.click(Host.dialog(), "立即更新");
         Host.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("已下载100%", shadowOf(shadowOf(nm).getNotification(1)).getContentText());
@@ -102,7 +103,7 @@ public class MainTest {
 
     @Test
     public void sameVersionShowsNothing() {
-        Ui.start("13940000102", "1");
+        Host.start("13940000102", "1");
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             assertFalse(d instanceof SweetAlertDialog);
         }
@@ -110,20 +111,20 @@ public class MainTest {
 
     @Test
     public void eachShareTargetEarnsPoints() {
-        Activity main = Ui.start("13940000103", "2");
-        Activity uc = Ui.tab(main, 2);
-        assertEquals("0", Ui.text(uc, R.id.usercenter_intergation));
+        Activity main = Host.start("13940000103", "2");
+        Activity uc = Host.tab(main, 2);
+        assertEquals("0", Host.text(uc, R.id.usercenter_intergation));
         String[] targets = {"微信好友", "朋友圈", "新浪微博", "QQ"};
         for (String target : targets) {
             main.findViewById(R.id.titlebar_action).performClick();
-            Ui.click(target);
+            Host.click(Host.dialog(), target);
             Intent chooser = shadowOf(main).getNextStartedActivity();
             Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
             assertEquals(Intent.ACTION_SEND, send.getAction());
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("pkgname=com.zaldania"));
             assertTrue(chooser.getStringExtra(Intent.EXTRA_TITLE).contains(target.substring(0, 2)));
         }
-        Ui.comeBack(main);
-        assertEquals("40", Ui.text(uc, R.id.usercenter_intergation));
+        Host.resume(main);
+        assertEquals("40", Host.text(uc, R.id.usercenter_intergation));
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -31,6 +30,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,18 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ProfileTest {
 
     private static Activity open(String phone, String identityType) {
-        return open(Ui.tab(Ui.start(phone, identityType), 2));
+        return open(Host.tab(Host.start(phone, identityType), 2));
     }
 
     private static Activity open(Activity uc) {
-        uc.findViewById(R.id.uc_baseinfo).performClick();
-        Activity info = Host.follow(uc);
+        Activity info = Host.open(uc, R.id.uc_baseinfo);
         assertTrue(info instanceof PersonalBaseInfoActivity);
         return info;
-    }
-
-    private static void set(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static String save(Activity a) {
@@ -65,32 +60,32 @@ public class ProfileTest {
         Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "李老师", "tag", "沟通",
                 "address", "上海", "area", "101", "industy", "201", "type", "职业讲师");
         Activity info = open("13940000301", "1");
-        assertEquals("李老师", Ui.text(info, R.id.personal_info_name));
-        assertEquals("13940000301", Ui.text(info, R.id.personal_info_phone));
-        assertEquals("领导力", Ui.text(info, R.id.personal_info_area));
-        assertEquals("互联网", Ui.text(info, R.id.personal_info_indesty));
-        assertEquals("职业讲师", Ui.text(info, R.id.personal_info_type_teacher));
+        assertEquals("李老师", Host.text(info, R.id.personal_info_name));
+        assertEquals("13940000301", Host.text(info, R.id.personal_info_phone));
+        assertEquals("领导力", Host.text(info, R.id.personal_info_area));
+        assertEquals("互联网", Host.text(info, R.id.personal_info_indesty));
+        assertEquals("职业讲师", Host.text(info, R.id.personal_info_type_teacher));
 
         info.findViewById(R.id.personal_info_type_teacher).performClick();
-        Ui.inDialog("选择类型");
+        assertNotNull(Host.find(Host.dialog(), "选择类型"));
         Ui.pick("专家教授");
         info.findViewById(R.id.personal_info_area).performClick();
         Host.settle();
-        Ui.inDialog("选择擅长领域");
+        assertNotNull(Host.find(Host.dialog(), "选择擅长领域"));
         Ui.pick("人力资源");
         info.findViewById(R.id.personal_info_indesty).performClick();
         Host.settle();
         Ui.pick("教育");
-        set(info, R.id.personal_info_name, "李老师老师");
+        Host.type(info, R.id.personal_info_name, "李老师老师");
         assertEquals("姓名最长为4个中文或20个英文字符", save(info));
-        set(info, R.id.personal_info_name, "李老师");
-        set(info, R.id.personal_info_tag, "沟通与表达能力提升");
+        Host.type(info, R.id.personal_info_name, "李老师");
+        Host.type(info, R.id.personal_info_tag, "沟通与表达能力提升");
         assertEquals("标签最长为8个中文字符", save(info));
-        set(info, R.id.personal_info_tag, "沟通");
-        set(info, R.id.personal_info_address, "Shanghai");
+        Host.type(info, R.id.personal_info_tag, "沟通");
+        Host.type(info, R.id.personal_info_address, "Shanghai");
         assertEquals("地址只能为中文字符", save(info));
-        set(info, R.id.personal_info_address, "上海");
-        set(info, R.id.personal_info_mail, "li@example.com");
+        Host.type(info, R.id.personal_info_address, "上海");
+        Host.type(info, R.id.personal_info_mail, "li@example.com");
         assertEquals("保存成功", save(info));
         assertTrue(info.isFinishing());
 
@@ -106,23 +101,23 @@ public class ProfileTest {
     public void studentPickersAndFieldChecks() {
         Activity info = open("13940000302", "2");
         info.findViewById(R.id.personal_info_gender).performClick();
-        Ui.click("女");
+        Host.click(Host.dialog(), "女");
         info.findViewById(R.id.personal_info_type).performClick();
         Ui.pick("在校学生");
-        set(info, R.id.personal_info_name, "");
+        Host.type(info, R.id.personal_info_name, "");
         assertEquals("姓名不能为空", save(info));
-        set(info, R.id.personal_info_name, "Zhang San");
-        set(info, R.id.personal_info_mail, "zhang@");
+        Host.type(info, R.id.personal_info_name, "Zhang San");
+        Host.type(info, R.id.personal_info_mail, "zhang@");
         assertEquals("请输入正确的邮箱账号", save(info));
-        set(info, R.id.personal_info_mail, "");
-        set(info, R.id.personal_info_phone, "1234");
+        Host.type(info, R.id.personal_info_mail, "");
+        Host.type(info, R.id.personal_info_phone, "1234");
         assertEquals("请输入正确的手机号码", save(info));
-        set(info, R.id.personal_info_phone, "13940000302");
-        set(info, R.id.personal_info_name, "abcdefghijklmnopqrstu");
+        Host.type(info, R.id.personal_info_phone, "13940000302");
+        Host.type(info, R.id.personal_info_name, "abcdefghijklmnopqrstu");
         assertEquals("姓名长度不能超过20字符", save(info));
         assertFalse(info.isFinishing());
 
-        set(info, R.id.personal_info_name, "Zhang San");
+        Host.type(info, R.id.personal_info_name, "Zhang San");
         assertEquals("保存成功", save(info));
         JSONObject stored = Host.post("student/perfectData.do", "loginId", ProjectApp.getApp().getLoginId());
         assertEquals("女", stored.getString("sex"));
@@ -132,11 +127,11 @@ public class ProfileTest {
 
     @Test
     public void avatarFromGalleryIsCroppedAndUploaded() throws Exception {
-        Activity main = Ui.start("13940000303", "2");
-        Activity uc = Ui.tab(main, 2);
+        Activity main = Host.start("13940000303", "2");
+        Activity uc = Host.tab(main, 2);
         Activity info = open(uc);
         info.findViewById(R.id.personal_info_img).performClick();
-        Ui.click("从相册选择");
+        Host.click(Host.dialog(), "从相册选择");
         Intent gallery = shadowOf(info).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
@@ -165,7 +160,7 @@ public class ProfileTest {
         String url = Host.post("student/personal.do", "loginId", ProjectApp.getApp().getLoginId()).getString("imgPath");
         assertTrue(url.startsWith(Host.server().baseUrl() + "files/stud_"));
         // the user centre shows the uploaded (square) avatar from its URL when it is come back to
-        Ui.comeBack(main);
+        Host.resume(main);
         ImageView avatar = (ImageView) uc.findViewById(R.id.usercenter_img);
         Host.await(() -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);

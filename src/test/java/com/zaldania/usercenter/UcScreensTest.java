@@ -3,7 +3,6 @@ package com.zaldania.usercenter;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.zaldania.R;
 import com.zaldania.application.ProjectApp;
@@ -26,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UcScreensTest {
 
-    private static Activity open(Activity uc, int entry) {
-        uc.findViewById(entry).performClick();
-        return Host.follow(uc);
-    }
-
     @Test
     public void praiseListAndRankList() {
         String teacher = Host.signedIn("13940000401", "1");
@@ -40,12 +34,12 @@ public class UcScreensTest {
         Host.post("praise/edit.do", "loginId", fan, "teacherId", teacher);
         Host.post("praise/edit.do", "loginId", fan, "teacherId", teacher);
         Host.post("praise/edit.do", "loginId", Host.signedIn("13940000403", "2"), "teacherId", teacher);
-        Activity uc = Ui.tab(Ui.start("13940000401", "1"), 2);
+        Activity uc = Host.tab(Host.start("13940000401", "1"), 2);
 
-        List<String> comments = Host.texts(open(uc, R.id.uc_teacher_comment_ll));
+        List<String> comments = Host.texts(Host.open(uc, R.id.uc_teacher_comment_ll));
         assertTrue(comments.toString(), comments.containsAll(List.of("3", "小周", "2", "13940000403", "1")));
         assertTrue(comments.indexOf("小周") < comments.indexOf("13940000403"));
-        List<String> rank = Host.texts(open(uc, R.id.uc_teacher_rank_ll));
+        List<String> rank = Host.texts(Host.open(uc, R.id.uc_teacher_rank_ll));
         String place = Host.post("teacher/personal.do", "loginId", teacher).getString("ranking");
         int row = rank.indexOf("赵老师1394");
         assertEquals(place, rank.get(row - 1));
@@ -54,8 +48,8 @@ public class UcScreensTest {
 
     @Test
     public void settingsSaveAndComeBack() {
-        Activity uc = Ui.tab(Ui.start("13940000404", "2"), 2);
-        Activity setting = open(uc, R.id.uc_setting);
+        Activity uc = Host.tab(Host.start("13940000404", "2"), 2);
+        Activity setting = Host.open(uc, R.id.uc_setting);
         assertTrue(setting.findViewById(R.id.show_info).isSelected());
         assertTrue(setting.findViewById(R.id.chat_one).isSelected());
         assertTrue(setting.findViewById(R.id.chat_all).isSelected());
@@ -64,7 +58,7 @@ public class UcScreensTest {
         assertEquals("0", Host.post("student/set.do", "loginId", ProjectApp.getApp().getLoginId())
                 .getString("isPrivateChat"));
 
-        setting = open(uc, R.id.uc_setting);
+        setting = Host.open(uc, R.id.uc_setting);
         assertFalse(setting.findViewById(R.id.show_info).isSelected());
         assertFalse(setting.findViewById(R.id.chat_one).isSelected());
         assertTrue(setting.findViewById(R.id.chat_all).isSelected());
@@ -72,17 +66,17 @@ public class UcScreensTest {
 
     @Test
     public void aboutPage() {
-        Activity about = open(Ui.tab(Ui.start("13940000405", "1"), 2), R.id.uc_about);
+        Activity about = Host.open(Host.tab(Host.start("13940000405", "1"), 2), R.id.uc_about);
         WebView page = (WebView) about.findViewById(R.id.about_webview);
         assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<h3>关于我们</h3>"));
     }
 
     @Test
     public void feedbackIsStoredAndSuccessGoesHome() {
-        Activity main = Ui.start("13940000406", "2");
-        Activity uc = Ui.tab(main, 2);
-        Activity advice = open(uc, R.id.uc_advice);
-        ((EditText) advice.findViewById(R.id.uc_feedback)).setText("希望增加夜间模式");
+        Activity main = Host.start("13940000406", "2");
+        Activity uc = Host.tab(main, 2);
+        Activity advice = Host.open(uc, R.id.uc_advice);
+        Host.type(advice, R.id.uc_feedback, "希望增加夜间模式");
         Host.click(advice, R.id.titlebar_action);
         assertTrue(advice.isFinishing());
         assertEquals("我们已收到您的反馈：希望增加夜间模式", Host.post("sysNotice/slist.do", "loginId",
@@ -98,10 +92,10 @@ public class UcScreensTest {
 
     @Test
     public void emptyOrBlankFeedbackIsRefused() {
-        Activity advice = open(Ui.tab(Ui.start("13940000407", "2"), 2), R.id.uc_advice);
+        Activity advice = Host.open(Host.tab(Host.start("13940000407", "2"), 2), R.id.uc_advice);
         Host.click(advice, R.id.titlebar_action);
         assertEquals("请描述遇到的问题", ShadowToast.getTextOfLatestToast());
-        ((EditText) advice.findViewById(R.id.uc_feedback)).setText("   ");
+        Host.type(advice, R.id.uc_feedback, "   ");
         Host.click(advice, R.id.titlebar_action);
         assertEquals("反馈内容不能为空 ErrorCode:1001", ShadowToast.getTextOfLatestToast());
         assertFalse(advice.isFinishing());

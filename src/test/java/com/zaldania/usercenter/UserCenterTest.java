@@ -29,16 +29,16 @@ public class UserCenterTest {
         Host.post("praise/edit.do", "loginId", Host.signedIn("13940000202", "2"), "teacherId", teacher);
         Host.post("praise/edit.do", "loginId", Host.signedIn("13940000203", "2"), "teacherId", teacher);
         Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "建议");
-        Activity uc = Ui.tab(Ui.start("13940000201", "1"), 2);
+        Activity uc = Host.tab(Host.start("13940000201", "1"), 2);
 
-        assertEquals("王老师", Ui.text(uc, R.id.usercenter_name));
-        assertEquals("2", Ui.text(uc, R.id.uc_teacher_comment));
-        assertEquals("1", Ui.text(uc, R.id.uc_teacher_notice_count));
-        assertEquals("1", Ui.text(uc, R.id.uc_teacher_unreadCount));
+        assertEquals("王老师", Host.text(uc, R.id.usercenter_name));
+        assertEquals("2", Host.text(uc, R.id.uc_teacher_comment));
+        assertEquals("1", Host.text(uc, R.id.uc_teacher_notice_count));
+        assertEquals("1", Host.text(uc, R.id.uc_teacher_unreadCount));
         JSONObject summary = Host.post("teacher/personal.do", "loginId", teacher);
-        assertEquals(summary.getString("ranking"), Ui.text(uc, R.id.uc_teacher_rank));
-        assertEquals("0KB", Ui.text(uc, R.id.uc_teacher_space));
-        assertEquals("0", Ui.text(uc, R.id.uc_teacher_intergation));
+        assertEquals(summary.getString("ranking"), Host.text(uc, R.id.uc_teacher_rank));
+        assertEquals("0KB", Host.text(uc, R.id.uc_teacher_space));
+        assertEquals("0", Host.text(uc, R.id.uc_teacher_intergation));
         assertFalse(Ui.shown(uc.findViewById(R.id.uc_student_options_ll)));
 
         assertEquals("NoticeActivity", Ui.screen(Ui.opened(uc, R.id.uc_teacher_notice_ll)));
@@ -56,30 +56,27 @@ public class UserCenterTest {
         assertEquals("LessonListActivity", Ui.screen(other));
         assertEquals(2, other.getIntExtra("bundle", 0));
 
-        uc.findViewById(R.id.uc_teacher_intergation_ll).performClick();
-        Activity rules = Host.follow(uc);
+        Activity rules = Host.open(uc, R.id.uc_teacher_intergation_ll);
         assertEquals("积分规则", Ui.title(rules));
-        assertEquals(uc.getString(R.string.teacher_jifen), Ui.text(rules, R.id.rule_content));
-        uc.findViewById(R.id.uc_teacher_space_ll).performClick();
-        rules = Host.follow(uc);
+        assertEquals(uc.getString(R.string.teacher_jifen), Host.text(rules, R.id.rule_content));
+        rules = Host.open(uc, R.id.uc_teacher_space_ll);
         assertEquals("说明", Ui.title(rules));
-        assertEquals(uc.getString(R.string.teacher_storage), Ui.text(rules, R.id.rule_content));
+        assertEquals(uc.getString(R.string.teacher_storage), Host.text(rules, R.id.rule_content));
     }
 
     @Test
     public void studentSummaryRulesAndLogOff() {
-        Activity main = Ui.start("13940000204", "2");
-        Activity uc = Ui.tab(main, 2);
-        assertEquals("13940000204", Ui.text(uc, R.id.usercenter_name));
-        assertEquals("0", Ui.text(uc, R.id.uc_notice_count));
+        Activity main = Host.start("13940000204", "2");
+        Activity uc = Host.tab(main, 2);
+        assertEquals("13940000204", Host.text(uc, R.id.usercenter_name));
+        assertEquals("0", Host.text(uc, R.id.uc_notice_count));
         assertFalse(Ui.shown(uc.findViewById(R.id.uc_teacher_options_ll)));
         assertFalse(Ui.shown(uc.findViewById(R.id.uc_teacher_lessons_ll)));
 
-        uc.findViewById(R.id.uc_student_intergation_ll).performClick();
-        Activity rules = Host.follow(uc);
+        Activity rules = Host.open(uc, R.id.uc_student_intergation_ll);
         assertTrue(rules instanceof RulesActivity);
         assertEquals("积分规则", Ui.title(rules));
-        assertEquals(uc.getString(R.string.student_jifen), Ui.text(rules, R.id.rule_content));
+        assertEquals(uc.getString(R.string.student_jifen), Host.text(rules, R.id.rule_content));
         assertEquals("NoticeActivity", Ui.screen(Ui.opened(uc, R.id.uc_notice_ll)));
 
         uc.findViewById(R.id.personal_info_logoff).performClick();
