@@ -4,24 +4,13 @@ package com.zaldania.ui.model;
  * 讲师信息
  * 
  * */
-public class TeacherInfo extends BaseResponseInfo {
+public class TeacherInfo extends PersonalInfo {
 	private String teacherId;
-	private String name;
 	private String teacName;
-	private String imgPath;
 	private String applyStart;
 	private String isGroup;
-	private String tag;
 	private String currName;
 	private String praNum;
-	private String type;
-	private String area;
-	private String industy;
-	private String telNum;
-	private String email;
-	private String wechatNum;
-	private String profile;
-	private boolean isVisible;
 	private boolean isPrivateChat;
 
 	public String getTeacherId() {
@@ -32,28 +21,12 @@ public class TeacherInfo extends BaseResponseInfo {
 		this.teacherId = teacherId;
 	}
 
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getTeacName() {
 		return teacName;
 	}
 
 	public void setTeacName(String teacName) {
 		this.teacName = teacName;
-	}
-
-	public String getImgPath() {
-		return imgPath;
-	}
-
-	public void setImgPath(String imgPath) {
-		this.imgPath = imgPath;
 	}
 
 	public String getApplyStart() {
@@ -72,14 +45,6 @@ public class TeacherInfo extends BaseResponseInfo {
 		this.isGroup = isGroup;
 	}
 
-	public String getTag() {
-		return tag;
-	}
-
-	public void setTag(String tag) {
-		this.tag = tag;
-	}
-
 	public String getCurrName() {
 		return currName;
 	}
@@ -94,70 +59,6 @@ public class TeacherInfo extends BaseResponseInfo {
 
 	public void setPraNum(String praNum) {
 		this.praNum = praNum;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
-	}
-
-	public String getArea() {
-		return area;
-	}
-
-	public void setArea(String area) {
-		this.area = area;
-	}
-
-	public String getIndusty() {
-		return industy;
-	}
-
-	public void setIndusty(String industy) {
-		this.industy = industy;
-	}
-
-	public String getTelNum() {
-		return telNum;
-	}
-
-	public void setTelNum(String telNum) {
-		this.telNum = telNum;
-	}
-
-	public String getEmail() {
-		return email;
-	}
-
-	public void setEmail(String email) {
-		this.email = email;
-	}
-
-	public String getWechatNum() {
-		return wechatNum;
-	}
-
-	public void setWechatNum(String wechatNum) {
-		this.wechatNum = wechatNum;
-	}
-
-	public String getProfile() {
-		return profile;
-	}
-
-	public void setProfile(String profile) {
-		this.profile = profile;
-	}
-
-	public boolean isVisible() {
-		return isVisible;
-	}
-
-	public void setIsVisible(boolean isVisible) {
-		this.isVisible = isVisible;
 	}
 
 	public boolean isPrivateChat() {

@@ -35,9 +35,6 @@ public class DateAndTimeDialog {
      */
     public void init(Calendar calendar) {
         Calendar cale = calendar == null ? Calendar.getInstance() : calendar;
-        int year = Math.max(START_YEAR, Math.min(END_YEAR, cale.get(Calendar.YEAR)));
-        int month = cale.get(Calendar.MONTH);
-        int day = cale.get(Calendar.DAY_OF_MONTH);
         int hour = cale.get(Calendar.HOUR_OF_DAY);
         int minute = cale.get(Calendar.MINUTE);
 
@@ -49,37 +46,8 @@ public class DateAndTimeDialog {
         wheels.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(wheels);
         root.addView(scroll, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
-        LinearLayout dateRow = DateDialog.newWheelRow(context, wheels);
-
-        // 年
-        final WheelView wv_year = DateDialog.newWheel(context, dateRow);
-        wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
-        wv_year.setCyclic(false);
-        wv_year.setLabel("年");
-        wv_year.setCurrentItem(year - START_YEAR);
-
-        // 月
-        final WheelView wv_month = DateDialog.newWheel(context, dateRow);
-        wv_month.setAdapter(new NumericWheelAdapter(1, 12, "%02d"));
-        wv_month.setCyclic(true);
-        wv_month.setLabel("月");
-        wv_month.setCurrentItem(month);
-
-        // 日
-        final WheelView wv_day = DateDialog.newWheel(context, dateRow);
-        wv_day.setCyclic(true);
-        wv_day.setLabel("日");
-        DateDialog.updateDays(START_YEAR, wv_year, wv_month, wv_day);
-        wv_day.setCurrentItem(day - 1);
-
-        OnWheelChangedListener changed = new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                DateDialog.updateDays(START_YEAR, wv_year, wv_month, wv_day);
-            }
-        };
-        wv_year.addChangingListener(changed);
-        wv_month.addChangingListener(changed);
+        final WheelView[] date = DateDialog.newDateWheels(context, DateDialog.newWheelRow(context, wheels), cale,
+                START_YEAR, END_YEAR);
 
         LinearLayout timeRow = DateDialog.newWheelRow(context, wheels);
         // 时
@@ -104,9 +72,9 @@ public class DateAndTimeDialog {
             public void onClick(View v) {
                 // 例如 2016-03-05 09:05:00
                 String dateTime = String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:00",
-                        START_YEAR + wv_year.getCurrentItem(),
-                        wv_month.getCurrentItem() + 1,
-                        wv_day.getCurrentItem() + 1,
+                        START_YEAR + date[0].getCurrentItem(),
+                        date[1].getCurrentItem() + 1,
+                        date[2].getCurrentItem() + 1,
                         wv_hour.getCurrentItem(),
                         wv_min.getCurrentItem());
                 if (dateTimeChange != null) {
