@@ -55,9 +55,7 @@ public class WheelView extends LinearLayout {
         mPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
-                for (OnWheelChangedListener listener : changingListeners) {
-                    listener.onChanged(WheelView.this, oldVal, newVal);
-                }
+                notifyChanging(oldVal, newVal);
             }
         });
         addView(mPicker, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -117,8 +115,19 @@ public class WheelView extends LinearLayout {
         return mLabel.getText().toString();
     }
 
+    // 和滚动一样通知监听者（如日期对话框随年月更新天数）
     public void setCurrentItem(int index) {
+        int old = mPicker.getValue();
         mPicker.setValue(index);
+        if (old != mPicker.getValue()) {
+            notifyChanging(old, mPicker.getValue());
+        }
+    }
+
+    private void notifyChanging(int oldValue, int newValue) {
+        for (OnWheelChangedListener listener : changingListeners) {
+            listener.onChanged(this, oldValue, newValue);
+        }
     }
 
     public int getCurrentItem() {
