@@ -10,6 +10,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Map;
 
 import static stubserver.StubServer.Fail;
 import static stubserver.StubServer.ok;
@@ -340,23 +341,22 @@ class ClassApi {
     }
 
     private static JSONObject ownedClass(Store st, StubServer.Req r) {
-        JSONObject me = st.teacherCaller(r);
-        JSONObject c = st.classes.get(r.p("classId"));
-        if (c == null || !me.getString("loginId").equals(c.getString("owner"))) throw new Fail("1001", "班级不存在");
-        return c;
+        return owned(st, r, st.classes, r.p("classId"), "班级不存在");
     }
 
     private static JSONObject ownedCourse(Store st, StubServer.Req r, String id) {
-        JSONObject me = st.teacherCaller(r);
-        JSONObject c = st.courses.get(id);
-        if (c == null || !me.getString("loginId").equals(c.getString("owner"))) throw new Fail("1001", "课程不存在");
-        return c;
+        return owned(st, r, st.courses, id, "课程不存在");
     }
 
     private static JSONObject ownedSchedule(Store st, StubServer.Req r) {
+        return owned(st, r, st.schedules, r.p("scheduleId"), "日程不存在");
+    }
+
+    /** The calling teacher's own record in a table, or the "not found" reply. */
+    private static JSONObject owned(Store st, StubServer.Req r, Map<String, JSONObject> table, String id, String missing) {
         JSONObject me = st.teacherCaller(r);
-        JSONObject x = st.schedules.get(r.p("scheduleId"));
-        if (x == null || !me.getString("loginId").equals(x.getString("owner"))) throw new Fail("1001", "日程不存在");
+        JSONObject x = table.get(id);
+        if (x == null || !me.getString("loginId").equals(x.getString("owner"))) throw new Fail("1001", missing);
         return x;
     }
 
