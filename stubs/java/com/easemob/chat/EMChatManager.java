@@ -1,4 +1,4 @@
-// Stand-in for the Easemob chat SDK: sign-in and conversations kept in memory; nothing leaves the device.
+// Stand-in for the Easemob chat SDK: sign-in, conversations and delivery kept in memory, in-process.
 package com.easemob.chat;
 
 import android.os.Handler;
@@ -11,9 +11,10 @@ import java.util.Hashtable;
 import java.util.Map;
 
 /**
- * There is no chat server here: login accepts any password, and each signed-in user has his own
- * conversations (per other party's id, or per group id) for as long as the process lives.
- * Messages reach no other user.
+ * There is no chat server here: login accepts any password, and each user has his own conversations
+ * (per other party's id) for as long as the process lives. A one-to-one message is delivered into
+ * the receiver's conversation with the sender; a group's messages are kept once per group id, for
+ * every user who opens that group's chat.
  */
 public class EMChatManager {
 
@@ -23,6 +24,8 @@ public class EMChatManager {
     /** signed-in user -> (other party or group id -> conversation) */
     private final Map<String, Hashtable<String, EMConversation>> store =
             new HashMap<String, Hashtable<String, EMConversation>>();
+    /** group id -> the group's conversation, shared by its users */
+    private final Map<String, EMConversation> groups = new HashMap<String, EMConversation>();
     private volatile String currentUser;
 
     private EMChatManager() {
@@ -63,7 +66,27 @@ public class EMChatManager {
 
     /** The signed-in user's conversations, by other party's id or group id. */
     public Hashtable<String, EMConversation> getAllConversations() {
-        String key = currentUser == null ? "" : currentUser;
+        return conversationsOf(currentUser);
+    }
+
+    /** The conversation with {@code userId} (a group id when {@code isGroup}), made on first use. */
+    public EMConversation getConversation(String userId, boolean isGroup) {
+        return conversationOf(currentUser, userId, isGroup);
+    }
+
+    /**
+     * Sends the signed-in user's {@code message} in {@code conversation}; a one-to-one message also
+     * reaches the receiver's conversation with the sender.
+     */
+    public void sendMessage(EMConversation conversation, EMMessage message) {
+        conversation.addMessage(message);
+        if (!conversation.getIsGroup()) {
+            conversationOf(message.getTo(), message.getFrom(), false).addMessage(message);
+        }
+    }
+
+    private Hashtable<String, EMConversation> conversationsOf(String user) {
+        String key = user == null ? "" : user;
         synchronized (store) {
             Hashtable<String, EMConversation> conversations = store.get(key);
             if (conversations == null) {
@@ -74,15 +97,17 @@ public class EMChatManager {
         }
     }
 
-    /** The conversation with {@code userId} (a group id when {@code isGroup}), made on first use. */
-    public EMConversation getConversation(String userId, boolean isGroup) {
-        Hashtable<String, EMConversation> conversations = getAllConversations();
-        synchronized (conversations) {
-            EMConversation conversation = conversations.get(userId);
+    private EMConversation conversationOf(String user, String userId, boolean isGroup) {
+        Hashtable<String, EMConversation> conversations = conversationsOf(user);
+        synchronized (store) {
+            EMConversation conversation = isGroup ? groups.get(userId) : conversations.get(userId);
             if (conversation == null) {
                 conversation = new EMConversation(userId, isGroup);
-                conversations.put(userId, conversation);
             }
+            if (isGroup) {
+                groups.put(userId, conversation);
+            }
+            conversations.put(userId, conversation);
             return conversation;
         }
     }

@@ -44,9 +44,11 @@ public class EMConversation {
         return count;
     }
 
+    /** Marks the messages read for the signed-in user. */
     public synchronized void markAllMessagesAsRead() {
+        String me = EMChatManager.getInstance().getCurrentUser();
         for (EMMessage message : messages) {
-            message.setUnread(false);
+            message.markRead(me);
         }
     }
 

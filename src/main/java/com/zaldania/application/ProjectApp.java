@@ -6,6 +6,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 
 import com.duowan.mobile.netroid.image.ImageLoader;
+import com.easemob.easeui.controller.EaseUI;
+import com.easemob.easeui.domain.EaseUser;
 import com.zaldania.utils.PreferenceManager;
 import com.zaldania.utils.StringUtil;
 
@@ -39,6 +41,16 @@ public class ProjectApp extends Application {
         app = this;
         imageLoader = new ImageLoader();
         ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM));
+        // 聊天界面的昵称和头像：读取缓存的名字（键为 id）和头像（键为 "headUrl_" + id）
+        EaseUI.getInstance().setUserProfileProvider(new EaseUI.EaseUserProfileProvider() {
+            @Override
+            public EaseUser getUser(String username) {
+                EaseUser user = new EaseUser(username);
+                user.setNick(PreferenceManager.getValueByKey(username));
+                user.setAvatar(PreferenceManager.getValueByKey("headUrl_" + username));
+                return user;
+            }
+        });
     }
 
     public static ProjectApp getApp() {

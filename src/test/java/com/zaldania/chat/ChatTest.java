@@ -13,7 +13,9 @@ import com.zaldania.R;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.ChatActivity;
 import com.zaldania.ui.activity.ChatBarActivity;
+import com.zaldania.ui.activity.LoginActivity;
 import com.zaldania.ui.activity.MessageListActivity;
+import com.zaldania.ui.model.TeacherInfo;
 import com.zaldania.utils.PreferenceManager;
 
 import org.junit.Test;
@@ -25,7 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the conversation list (首页 title bar's right icon), one-to-one and group chats. */
+/** J34: the conversation list (首页 title bar's right icon), one-to-one and group chats, delivery between users. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 
@@ -80,7 +82,7 @@ public class ChatTest {
         Activity bar = open(messages, groupCode);
         assertTrue(bar instanceof ChatBarActivity);
         assertEquals(View.GONE, bar.findViewById(R.id.chat_bar_groupInfo).getVisibility());
-        assertTrue(Host.texts(bar).contains(teacher + "：欢迎入群"));
+        assertTrue(Host.texts(bar).contains("孙老师：欢迎入群"));
     }
 
     @Test
@@ -96,5 +98,57 @@ public class ChatTest {
         Activity chat = open(messages, student);
         assertTrue(Host.texts(chat).containsAll(Arrays.asList("吴八", "老师好")));
         assertFalse(Host.texts(chat).contains("聊天"));
+    }
+
+    /** 个人中心 → 退出登录: back at the login screen. */
+    private static void logOff(Activity main) {
+        Activity uc = Host.tab(main, 2);
+        uc.findViewById(R.id.personal_info_logoff).performClick();
+        assertTrue(Host.follow(uc) instanceof LoginActivity);
+    }
+
+    @Test
+    public void messagesReachTheOtherUserAcrossSignIns() {
+        String teacher = Host.signedIn("13980000321", "1");
+        Host.post("teacher/updatePerfectData.do", "loginId", teacher, "name", "郑老师");
+        String student = Screens.student("13980000322", "王九", false);
+        Screens.group(teacher, "九班群", student);
+
+        // the student: the teacher's detail from the home list, 私聊, two messages, log off
+        TabActivity main = Host.start("13980000322", "2");
+        Activity home = Host.tab(main, 0);
+        ListView teachers = home.findViewById(R.id.index_student_listview);
+        for (int i = 0; i < teachers.getCount(); i++) {
+            if ("郑老师".equals(((TeacherInfo) teachers.getItemAtPosition(i)).getTeacName())) {
+                Host.tapRow(teachers, i);
+            }
+        }
+        Activity detail = Host.follow(home);
+        Host.click(detail, R.id.teacher_detail_chat);
+        Activity chat = Host.follow(detail);
+        Screens.send(chat, "老师好");
+        Screens.send(chat, "明天几点上课");
+        logOff(main);
+
+        // the teacher signs in: unread count, the group chat (names its members), then 私信
+        main = Host.start("13980000321", "1");
+        assertEquals("2", Host.text(main, R.id.msssage_unreadCount));
+        Activity teacherHome = Host.tab(main, 0);
+        Host.click(teacherHome, R.id.index_teacher_chat_bar);
+        assertTrue(Host.follow(teacherHome) instanceof ChatBarActivity);
+        Activity messages = messages(main);
+        assertTrue(Host.texts(messages).containsAll(Arrays.asList("王九", "明天几点上课", "2")));
+        chat = open(messages, student);
+        assertTrue(Host.texts(chat).containsAll(Arrays.asList("老师好", "明天几点上课")));
+        Screens.send(chat, "九点");
+        Host.resume(main);
+        assertNotEquals(View.VISIBLE, main.findViewById(R.id.msssage_unreadCount).getVisibility());
+        logOff(main);
+
+        // the student again: the reply, read
+        main = Host.start("13980000322", "2");
+        assertEquals("1", Host.text(main, R.id.msssage_unreadCount));
+        chat = open(messages(main), teacher);
+        assertTrue(Host.texts(chat).containsAll(Arrays.asList("郑老师", "老师好", "九点")));
     }
 }

@@ -43,7 +43,7 @@ public class TeacherDetailTest {
         String student = Host.signedIn("13951000302", "2");
         MainActivity main = Host.start("13951000302", "2");
         Activity detail = detail(main, "五号详情讲师");
-        assertTrue(Host.texts(detail).containsAll(Arrays.asList("五号详情讲师", "职业讲师", "领导力", "互联网",
+        assertTrue(Host.texts(detail).containsAll(Arrays.asList("五号详情讲师", "职业讲师", "擅长领域", "领导力", "互联网",
                 "13951000301", "13951000301@mail.cn", "wx13951000301", "五号详情讲师的简介", "申请入群")));
 
         Host.click(detail, R.id.teacher_detail_chat);

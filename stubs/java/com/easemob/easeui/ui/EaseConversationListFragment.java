@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.easemob.easeui.controller.EaseUI;
+import com.easemob.easeui.domain.EaseUser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,7 +30,8 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * Lists the conversations that have messages, newest first: name, last message and unread count.
+ * Lists the conversations that have messages, newest first: the party's nick (else its id), last
+ * message and unread count.
  * A tap goes to the listener set with setConversationListItemClickListener.
  */
 public class EaseConversationListFragment extends Fragment {
@@ -107,6 +110,14 @@ public class EaseConversationListFragment extends Fragment {
         this.listItemClickListener = listener;
     }
 
+    /** The party's nick from the app's user profile provider, or its id when none is given. */
+    static String nick(String username) {
+        EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
+        EaseUser user = provider == null ? null : provider.getUser(username);
+        String nick = user == null ? null : user.getNick();
+        return nick == null || nick.length() == 0 ? username : nick;
+    }
+
     private static int dp(Context context, float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
                 context.getResources().getDisplayMetrics());
@@ -168,7 +179,7 @@ public class EaseConversationListFragment extends Fragment {
                 holder = (ViewHolder) convertView.getTag();
             }
             EMConversation conversation = conversationList.get(position);
-            holder.name.setText(conversation.getUserName());
+            holder.name.setText(nick(conversation.getUserName()));
             EMMessage last = conversation.getLastMessage();
             holder.message.setText(last == null ? "" : last.getText());
             int unread = conversation.getUnreadMsgCount();

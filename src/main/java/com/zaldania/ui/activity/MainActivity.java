@@ -189,7 +189,8 @@ public class MainActivity extends TabActivity implements ITitleBar {
                 super.onStart();
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 CommonUtils.showToast("文件下载中……");
-                notification = new Notification.Builder(MainActivity.this).setSmallIcon(R.mipmap.ic_launcher).setTicker("正在下载中……").setContentTitle("讲课宝正在下载中").setContentText("已下载0%").build();
+                notification = new Notification(R.mipmap.ic_launcher, "正在下载中……", System.currentTimeMillis());
+                notification.setLatestEventInfo(MainActivity.this, "讲课宝正在下载中", "已下载0%", null);
                 mNotificationManager.notify(1, notification);
 
             }
@@ -208,7 +209,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
                 long persent = current * 100 / count;
                 Log.e("persent", persent + "");
 
-                notification = new Notification.Builder(MainActivity.this).setSmallIcon(R.mipmap.ic_launcher).setContentTitle("讲课宝正在下载中").setContentText("已下载" + persent + "%").build();
+                notification.setLatestEventInfo(MainActivity.this, "讲课宝正在下载中", "已下载" + persent + "%", null);
                 mNotificationManager.notify(1, notification);
 
 
