@@ -103,9 +103,9 @@ public class EMChatManager {
             EMConversation conversation = isGroup ? groups.get(userId) : conversations.get(userId);
             if (conversation == null) {
                 conversation = new EMConversation(userId, isGroup);
-            }
-            if (isGroup) {
-                groups.put(userId, conversation);
+                if (isGroup) {
+                    groups.put(userId, conversation);
+                }
             }
             conversations.put(userId, conversation);
             return conversation;

@@ -11,11 +11,11 @@ import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.zaldania.R;
 import com.zaldania.host.Host;
+import com.zaldania.student.Students;
 import com.zaldania.ui.activity.ChatActivity;
 import com.zaldania.ui.activity.ChatBarActivity;
 import com.zaldania.ui.activity.LoginActivity;
 import com.zaldania.ui.activity.MessageListActivity;
-import com.zaldania.ui.model.TeacherInfo;
 import com.zaldania.utils.PreferenceManager;
 
 import org.junit.Test;
@@ -117,13 +117,7 @@ public class ChatTest {
         // the student: the teacher's detail from the home list, 私聊, two messages, log off
         TabActivity main = Host.start("13980000322", "2");
         Activity home = Host.tab(main, 0);
-        ListView teachers = home.findViewById(R.id.index_student_listview);
-        for (int i = 0; i < teachers.getCount(); i++) {
-            if ("郑老师".equals(((TeacherInfo) teachers.getItemAtPosition(i)).getTeacName())) {
-                Host.tapRow(teachers, i);
-            }
-        }
-        Activity detail = Host.follow(home);
+        Activity detail = Students.open(home, home.findViewById(R.id.index_student_listview), "郑老师");
         Host.click(detail, R.id.teacher_detail_chat);
         Activity chat = Host.follow(detail);
         Screens.send(chat, "老师好");

@@ -9,7 +9,7 @@ import com.zaldania.R;
 import com.zaldania.host.Host;
 
 /** Issue 5's helpers: teachers made as their own screens make them, and the teacher rows of the student's lists. */
-final class Students {
+public final class Students {
 
     private Students() {
     }
@@ -44,7 +44,7 @@ final class Students {
     }
 
     /** Opens the teacher's detail by tapping the row, as the list's item click does. */
-    static Activity open(Activity listScreen, ListView list, String name) {
+    public static Activity open(Activity listScreen, ListView list, String name) {
         View row = row(list, name);
         int at = list.getPositionForView(row);
         list.performItemClick(row, at, at);
