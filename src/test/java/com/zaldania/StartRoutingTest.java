@@ -1,6 +1,9 @@
 package com.zaldania;
 
 import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.PowerManager;
 
 import com.zaldania.application.ProjectApp;
 import com.zaldania.host.Host;
@@ -12,10 +15,15 @@ import com.zaldania.ui.activity.SplashActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J1: the app's start routes by the stored login. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +44,20 @@ public class StartRoutingTest {
     @Test
     public void freshInstallOpensLogin() {
         assertTrue(start() instanceof LoginActivity);
+    }
+
+    @Test
+    public void splashGivesBackTheScreenLockAndWakeLock() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        KeyguardManager.KeyguardLock lock = ((KeyguardManager) splash.get()
+                .getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        assertFalse(shadowOf(lock).isEnabled());
+        PowerManager.WakeLock wake = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wake.isHeld());
+        splash.pause();
+        assertFalse(wake.isHeld());
+        splash.stop().destroy();
+        assertTrue(shadowOf(lock).isEnabled());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.zaldania.utils.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
@@ -98,6 +99,11 @@ public class ChatTest {
         Activity chat = open(messages, student);
         assertTrue(Host.texts(chat).containsAll(Arrays.asList("吴八", "老师好")));
         assertFalse(Host.texts(chat).contains("聊天"));
+
+        // recreated (e.g. turned): still one list, whose taps open the chat
+        messages = Robolectric.buildActivity(MessageListActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) messages.findViewById(R.id.message_list_container)).getChildCount());
+        assertTrue(open(messages, student) instanceof ChatActivity);
     }
 
     /** 个人中心 → 退出登录: back at the login screen. */

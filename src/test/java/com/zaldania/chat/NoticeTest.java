@@ -9,6 +9,7 @@ import com.zaldania.host.Host;
 import com.zaldania.ui.activity.ChatActivity;
 import com.zaldania.ui.activity.NoticeActivity;
 import com.zaldania.ui.activity.SystemNociteInfoActivity;
+import com.zaldania.ui.model.NoticeInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,6 +75,29 @@ public class NoticeTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getAdapter().getCount());
         assertEquals(1, Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list").size());
+    }
+
+    @Test
+    public void twoQuickDeletesEachRemoveTheirOwnNotice() throws Exception {
+        String teacher = Host.signedIn("13980000231", "1");
+        for (String content : new String[]{"一", "二", "三"}) {
+            Host.post("sysNotice/feedback.do", "loginId", teacher, "content", content);
+        }
+        ListView list = notices("13980000231", true).findViewById(R.id.noctice_listview);
+        View first = Screens.row(list, 0), second = Screens.row(list, 1);
+        // the first reply is back (not yet handled) before the second delete is confirmed
+        Host.find(first, "删除").performClick();
+        Host.find(Host.dialog(), "确\t认").performClick();
+        while (Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list").size() > 2) {
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        Host.find(second, "删除").performClick();
+        Host.find(Host.dialog(), "确\t认").performClick();
+        Host.settle();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(Host.post("sysNotice/list.do", "loginId", teacher).getJSONArray("list").getJSONObject(0)
+                .getString("id"), ((NoticeInfo) list.getAdapter().getItem(0)).getId());
     }
 
     @Test

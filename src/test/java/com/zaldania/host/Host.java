@@ -64,6 +64,13 @@ public final class Host {
         return server;
     }
 
+    /** Runs the step while the backend stand-in holds every request: what the step asks stays on its way. */
+    public static void whileServerWaits(Runnable step) {
+        synchronized (ReflectionHelpers.getField(server(), "store")) {
+            step.run();
+        }
+    }
+
     /** ActivityThread's system context is null under Robolectric; TabActivity's tabs need it to start. */
     public static void prepareTabs() {
         Object thread = ReflectionHelpers.callStaticMethod(ReflectionHelpers.loadClass(
@@ -104,6 +111,14 @@ public final class Host {
     /** Starts the screen that {@code from} asked for, with the intent it gave, as the system would. */
     @SuppressWarnings("unchecked")
     public static Activity follow(Activity from) {
+        Intent next = next(from);
+        Class<? extends Activity> type = (Class<? extends Activity>) ReflectionHelpers.loadClass(
+                Host.class.getClassLoader(), next.getComponent().getClassName());
+        return launch(type, next);
+    }
+
+    /** The intent of the screen that {@code from} (or its tab host, or the app) asked for last. */
+    public static Intent next(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         if (next == null && from.getParent() != null) {
             next = shadowOf(from.getParent()).getNextStartedActivity();
@@ -114,9 +129,7 @@ public final class Host {
         if (next == null || next.getComponent() == null) {
             throw new AssertionError("no screen was started from " + from.getClass().getSimpleName());
         }
-        Class<? extends Activity> type = (Class<? extends Activity>) ReflectionHelpers.loadClass(
-                Host.class.getClassLoader(), next.getComponent().getClassName());
-        return launch(type, next);
+        return next;
     }
 
     /** The app's cold start: SplashActivity, then each screen it opens, up to the first that stays open. */

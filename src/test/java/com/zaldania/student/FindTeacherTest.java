@@ -44,10 +44,15 @@ public class FindTeacherTest {
         return out;
     }
 
-    private static void search(Activity home, String keyword) {
+    /** Searches the keyword; the reply is left on its way. */
+    private static void ask(Activity home, String keyword) {
         EditText keywords = home.findViewById(R.id.index_student_keywords);
         keywords.setText(keyword);
         keywords.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    private static void search(Activity home, String keyword) {
+        ask(home, keyword);
         Host.settle();
     }
 
@@ -78,7 +83,10 @@ public class FindTeacherTest {
         assertTrue(home instanceof IndexStudentActivity);
         assertTrue(names(home).containsAll(Arrays.asList("查找甲讲师", "查找乙讲师", "查找丙讲师")));
 
-        search(home, "查找甲");
+        // while a search is on its way the list shows no old row to tap
+        ask(home, "查找甲");
+        assertEquals(0, ((ListView) home.findViewById(R.id.index_student_listview)).getCount());
+        Host.settle();
         assertEquals(Arrays.asList("查找甲讲师"), names(home));
         Host.type(home, R.id.index_student_keywords, "");
         Host.settle();

@@ -1,17 +1,22 @@
 package com.zaldania.student;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
 
 import com.zaldania.R;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.ChatActivity;
 import com.zaldania.ui.activity.ChatBarActivity;
 import com.zaldania.ui.activity.MainActivity;
+import com.zaldania.ui.activity.TeacherDetailActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -42,7 +47,19 @@ public class TeacherDetailTest {
         Students.group(teacher, "五号详情群");
         String student = Host.signedIn("13951000302", "2");
         MainActivity main = Host.start("13951000302", "2");
-        Activity detail = detail(main, "五号详情讲师");
+        // 私聊 tapped before the detail has come back does nothing
+        Activity home = Host.tab(main, 0);
+        ListView list = home.findViewById(R.id.index_student_listview);
+        View row = Students.row(list, "五号详情讲师");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ActivityController<TeacherDetailActivity> opened = Robolectric.buildActivity(TeacherDetailActivity.class,
+                Host.next(home));
+        Host.whileServerWaits(() -> {
+            opened.setup().get().findViewById(R.id.teacher_detail_chat).performClick();
+            assertNull(shadowOf(opened.get()).getNextStartedActivity());
+        });
+        Host.settle();
+        Activity detail = opened.get();
         assertTrue(Host.texts(detail).containsAll(Arrays.asList("五号详情讲师", "职业讲师", "擅长领域", "领导力", "互联网",
                 "13951000301", "13951000301@mail.cn", "wx13951000301", "五号详情讲师的简介", "申请入群")));
 

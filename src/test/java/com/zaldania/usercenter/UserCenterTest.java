@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.zaldania.R;
 import com.zaldania.host.Host;
 import com.zaldania.ui.activity.LoginActivity;
+import com.zaldania.ui.activity.MainActivity;
 import com.zaldania.ui.activity.RulesActivity;
 import com.zaldania.utils.PreferenceManager;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J25: the user centre's summary, its entries, log off. J33: the rules text of each of its three types. */
@@ -29,7 +31,11 @@ public class UserCenterTest {
         Host.post("praise/edit.do", "loginId", Host.signedIn("13940000202", "2"), "teacherId", teacher);
         Host.post("praise/edit.do", "loginId", Host.signedIn("13940000203", "2"), "teacherId", teacher);
         Host.post("sysNotice/feedback.do", "loginId", teacher, "content", "建议");
-        Activity uc = Host.tab(Host.start("13940000201", "1"), 2);
+        MainActivity main = Host.start("13940000201", "1");
+        // 收到的评价 tapped before the summary has come back opens the list without a total
+        main.getTabWidget().getChildAt(2).performClick();
+        assertNull(Ui.opened(main.getLocalActivityManager().getCurrentActivity(), R.id.uc_teacher_comment_ll).getStringExtra("bundle"));
+        Activity uc = Host.tab(main, 2);
 
         assertEquals("王老师", Host.text(uc, R.id.usercenter_name));
         assertEquals("2", Host.text(uc, R.id.uc_teacher_comment));

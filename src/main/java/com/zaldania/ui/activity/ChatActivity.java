@@ -133,7 +133,7 @@ public class ChatActivity extends BaseActivity {
 						Log.e("teacher_detail", rawJsonResponse);
 						TeacherInfo detailInfo = JSON.parseObject(
 								rawJsonResponse, TeacherInfo.class);
-						if (detailInfo != null) {
+						if (detailInfo != null && detailInfo.getCode().equals("0000")) {
 							// The title comes from the teacher profile only when that teacher is
 							// the other party, that is, when user type is not 2.
 							if (ProjectApp.getApp().getUserType() != 2) {
@@ -188,8 +188,7 @@ public class ChatActivity extends BaseActivity {
 						PersonalInfo info = JSON.parseObject(rawJsonResponse,
 								PersonalInfo.class);
 						if (info != null) {
-							// Student data is used only with code "0000". Teacher data is used
-							// whenever parsing gives an object.
+							// Student data, like teacher data, is used only with code "0000".
 							if (info.getCode().equals("0000")) {
 								// The title is set only when the student is the other party, that
 								// is, when user type is 2.

@@ -422,9 +422,10 @@ public class IndexStudentActivity extends Activity implements View.OnClickListen
 	}
 
 	private void getData() {
-		// The list is emptied before the request, and the adapter is only notified again on a
-		// successful response.
+		// The list is emptied before the request and the adapter told at once, so no stale row
+		// can be tapped while the request is pending or after it fails.
 		data.clear();
+		mAdapter.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
 		params.put("loginId", ProjectApp.getApp().getLoginId());
 		params.put("type", "0");

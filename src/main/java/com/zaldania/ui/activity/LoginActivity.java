@@ -148,6 +148,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public void onClick(View view) {
         switch(view.getId()){
             case R.id.login_getCode://获取验证码

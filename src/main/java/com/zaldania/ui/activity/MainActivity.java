@@ -219,6 +219,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
             public void onSuccess(File file) {
                 super.onSuccess(file);
                 Log.e("下载成功", file.getAbsolutePath());
+                mNotificationManager.cancel(1);
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                 startActivity(i);

@@ -28,10 +28,14 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        fragment = new EaseConversationListFragment();
-        fragment.loadConversationList();
-        getSupportFragmentManager().beginTransaction().add(R.id.message_list_container, fragment)
-                .commit();
+        // 重建时沿用恢复的会话列表，不再叠加一个
+        fragment = (EaseConversationListFragment) getSupportFragmentManager().findFragmentById(R.id.message_list_container);
+        if (fragment == null) {
+            fragment = new EaseConversationListFragment();
+            fragment.loadConversationList();
+            getSupportFragmentManager().beginTransaction().add(R.id.message_list_container, fragment)
+                    .commit();
+        }
     }
 
     private void getData() {

@@ -306,14 +306,15 @@ public class NoticeActivity extends BaseActivity {
 
 
     /**
-     * Deletes the notice at position on the server, then locally. The notice id is read when the
-     * request is built, before any reply.
+     * Deletes the notice at position on the server, then locally. The notice is taken when the
+     * request is built, and the reply removes that notice, wherever earlier replies moved it.
      */
     private void delete(final int position) {
 
+        final NoticeInfo notice = data.get(position);
         RequestParams params = new RequestParams();
         params.put("loginId", ProjectApp.getApp().getLoginId());
-        params.put("noticeId", data.get(position).getId());
+        params.put("noticeId", notice.getId());
 
         AppHttpClient.getHttpClient(this).post("sysNotice/delete", ProjectApp
                         .getApp().getHeader(), params,
@@ -331,7 +332,7 @@ public class NoticeActivity extends BaseActivity {
                                 CommonUtils.showToast("删除成功");
                                 // The local row is removed only on code "0000", so the list keeps
                                 // what the server still has.
-                                data.remove(position);
+                                data.remove(notice);
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 CommonUtils.showToast(noticeListInfo.getMsg());

@@ -34,6 +34,7 @@ public class SplashActivity extends Activity {
 
     private PowerManager.WakeLock mWakelock;
     private Vibrator vibrator;
+    private KeyguardManager.KeyguardLock kl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class SplashActivity extends Activity {
         mWakelock = ((PowerManager) getSystemService(POWER_SERVICE)).newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_DIM_WAKE_LOCK , "SimpleTimer");
         //①点亮屏幕
         KeyguardManager km = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-        //②解锁
+        kl = km.newKeyguardLock("unLock");
+        //②解锁（onDestroy 里恢复锁屏）
         kl.disableKeyguard();
 
         vibrator =(Vibrator)getSystemService(VIBRATOR_SERVICE);
@@ -76,8 +77,8 @@ public class SplashActivity extends Activity {
 
                             if (ProjectApp.getApp().ringtone.isPlaying()) {
                                 ProjectApp.getApp().ringtone.stop();
-                                vibrator.cancel();
                             }
+                            vibrator.cancel();
 
                             if(StringUtil.isEmpty(PreferenceManager.getValueByKey("phone"))){
                                 startActivity(new Intent(SplashActivity.this,LoginActivity.class));
@@ -210,9 +211,16 @@ public class SplashActivity extends Activity {
         super.onResume();
         mWakelock.acquire();
     }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mWakelock.release();
+    }
     
     @Override
     protected void onDestroy() {
+        kl.reenableKeyguard();
     	if (mWakelock != null) {
     		mWakelock.setReferenceCounted(false);
     		mWakelock.release();

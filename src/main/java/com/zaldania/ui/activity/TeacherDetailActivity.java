@@ -158,8 +158,11 @@ public class TeacherDetailActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.teacher_detail_chat:
-                // teacherInfo is only assigned by the getData response, so this branch relies on
-                // that request having come back first.
+                // teacherInfo is only assigned by the getData response; until it has come back
+                // the tap does nothing.
+                if (teacherInfo == null) {
+                    break;
+                }
                 if (teacherInfo.isPrivateChat()) {
                     Intent intent = new Intent(this, ChatActivity.class);
                     Bundle bundle = new Bundle();

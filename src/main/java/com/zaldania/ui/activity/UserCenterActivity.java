@@ -176,7 +176,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.uc_teacher_comment_ll:
                 intent = new Intent(UserCenterActivity.this, CommentListActivity.class);
-                intent.putExtra("bundle", basePersonlInfo.getPraiseTotal());
+                // Before the profile has loaded no total is passed; CommentListActivity allows that.
+                intent.putExtra("bundle", basePersonlInfo == null ? null : basePersonlInfo.getPraiseTotal());
                 break;
             case R.id.uc_teacher_intergation_ll:
                 intent = new Intent(UserCenterActivity.this, RulesActivity.class);

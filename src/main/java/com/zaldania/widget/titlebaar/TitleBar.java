@@ -64,6 +64,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         final String action = tArray.getString(3);
         final Drawable leftIcon = tArray.getDrawable(2);
         final Drawable rightIcon = tArray.getDrawable(1);
+        tArray.recycle();
 
         // A null or empty title keeps whatever text the layout defines.
         if (!StringUtil.isEmpty(text)) {
