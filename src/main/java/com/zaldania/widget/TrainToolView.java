@@ -54,6 +54,7 @@ public class TrainToolView extends LinearLayout {
                                 defStyle, 0);
         // Index 0 is the first attribute declared in R.styleable.TrainToolView.
         final String mText = tArray.getString(0);
+        tArray.recycle();
 
         // With no text the selected state is not restored and the view starts unselected.
         if (!StringUtil.isEmpty(mText)) {

@@ -1,6 +1,7 @@
 package com.zaldania.host;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.app.TabActivity;
@@ -228,6 +229,11 @@ public final class Host {
     /** The latest dialog's window. */
     public static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** How many dialogs are showing now. */
+    public static long dialogsShowing() {
+        return ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count();
     }
 
     /** Taps row i of the latest dialog's list. */

@@ -93,8 +93,13 @@ public class ScheduleTest {
         assertEquals(Y + "/" + M + "/7", Host.text(sl, R.id.schedule_manager_list_date));
 
         Activity cs = add(sl);
+        Host.resume(cs); // left and come back to: each pick still opens one list
+        long showing = Host.dialogsShowing();
         Host.click(cs, R.id.schedule_manager_list_lessonName_ll);
         Host.pick(0);
+        Host.click(cs, R.id.schedule_manager_list_lessonTeacher_ll);
+        Host.pick(0);
+        assertEquals(showing, Host.dialogsShowing());
         Host.click(cs, R.id.schedule_manager_list_lessonStart_ll);
         Host.click(Host.dialog(), "确定");
         Host.type(cs, R.id.schedule_manager_list_lessonPostion_et, "三楼会议室");
@@ -105,6 +110,7 @@ public class ScheduleTest {
         assertTrue(texts.toString(), texts.contains("课程名称：沟通技巧") && texts.contains("授课地点：三楼会议室")
                 && texts.contains("08:30:00") && texts.contains("18:00:00"));
         assertEquals(String.format("%d-%02d-07", Y, M), month().getJSONObject(0).getString("trainDate"));
+        assertEquals(loginId(), month().getJSONObject(0).getString("teacherId"));
 
         // the month reloads when paging: next month has nothing, back again day 7 shows the course
         Host.click(sm, R.id.next_month);

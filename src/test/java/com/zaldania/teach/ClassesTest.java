@@ -88,6 +88,11 @@ public class ClassesTest {
         edit = Host.follow(list);
         assertTrue(Host.texts(edit).containsAll(Arrays.asList("已经结束", "20", "18", "95", "90.0%",
                 String.valueOf(hours * 18))));
+        // a refused save keeps the class: it can still be deleted
+        Host.click(edit, R.id.create_class_endDate_ll);
+        Host.date(start.minusYears(1).withDayOfMonth(1));
+        Host.click(edit, R.id.titlebar_action);
+        assertEquals("结束日期不能早于开始日期 ErrorCode:1001", ShadowToast.getTextOfLatestToast());
         Host.click(edit, R.id.create_class_delete);
         Host.click(Host.dialog(), "确\t认");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -136,7 +141,9 @@ public class ClassesTest {
         ListView rows = list.findViewById(R.id.classes_manager_listview);
         assertEquals(Arrays.asList("夏季领导班", "春季沟通班"), Host.rows(rows, R.id.classes_manager_class_name));
         assertEquals(Arrays.asList("未开始", "已结束"), Host.rows(rows, R.id.classes_manager_time));
-        Host.click(list, R.id.classes_manager_satisfy);
+        list.findViewById(R.id.classes_manager_satisfy).performClick();
+        assertEquals(0, rows.getCount()); // the old rows are gone while the reload is on its way
+        Host.settle();
         assertEquals(Arrays.asList("春季沟通班", "夏季领导班"), Host.rows(rows, R.id.classes_manager_class_name));
         EditText key = list.findViewById(R.id.class_manager_keywords);
         key.setText("领导");

@@ -137,8 +137,11 @@ public class CoursesTest {
         Activity centre = Host.tab(Host.start(), 2);
         Activity main = Host.open(centre, R.id.uc_lessons_main);
         assertTrue(main instanceof LessonListActivity && Host.texts(main).contains("主要讲授课程"));
+        Host.resume(main); // left and come back to: 添加 still opens one list
+        long showing = Host.dialogsShowing();
         Host.click(main, R.id.titlebar_action);
         Host.pick(1);
+        assertEquals(showing, Host.dialogsShowing());
         ListView rows = main.findViewById(R.id.lessonlist_listview);
         assertEquals(Arrays.asList("领导力"), Host.rows(rows, R.id.lessonlist_item_name));
         Host.click(main, R.id.titlebar_action);

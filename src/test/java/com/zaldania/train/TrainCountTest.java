@@ -80,10 +80,13 @@ public class TrainCountTest {
         assertEquals("培训总次数：2次 培训总人数：28人 培训总学时：10小时 培训平均满意度：85.00% 培训平均出勤率：95.00% "
                 + "培训总费用：3000元 培训总课酬：1300元", shown(tc));
 
+        Host.resume(tc); // left and come back to: each pick still opens one list
+        long showing = Host.dialogsShowing();
         Host.click(tc, R.id.train_count_currName);
         pick(1);
         Host.click(tc, R.id.train_count_teacherName);
         pick(1);
+        assertEquals(showing, Host.dialogsShowing());
         assertEquals("礼仪", text(tc, R.id.train_count_currName_tv));
         Host.click(tc, R.id.train_count_search);
         assertEquals("培训总次数：1次 培训总人数：18人 培训总学时：6小时 培训平均满意度：90.00% 培训平均出勤率：90.00% "

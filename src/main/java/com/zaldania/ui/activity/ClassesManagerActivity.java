@@ -145,6 +145,7 @@ public class ClassesManagerActivity extends BaseActivity{
 			satisfy.setSelected(false);
 			orderCode = "0";
 			data.clear();
+			mAdapter.notifyDataSetChanged();
 			getData();
 			break;
 			
@@ -153,6 +154,7 @@ public class ClassesManagerActivity extends BaseActivity{
 			satisfy.setSelected(true);
 			orderCode = "1";
 			data.clear();
+			mAdapter.notifyDataSetChanged();
 			getData();
 			break;
 
@@ -217,6 +219,7 @@ public class ClassesManagerActivity extends BaseActivity{
 		if (resultCode == RESULT_OK) {
 			// "this." is required because the parameter named data hides the list field.
 			this.data.clear();
+			mAdapter.notifyDataSetChanged();
 			getData();
 		} 
 	}

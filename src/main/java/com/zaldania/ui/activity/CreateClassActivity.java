@@ -72,12 +72,12 @@ public class CreateClassActivity extends BaseActivity {
 
     @Override protected void onPause() {
         super.onPause();
+        unregisterReceiver(mReceiver);
         MobclickAgent.onPause(this);
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
         ProjectApp.removeAct(this);
     }
 
@@ -351,7 +351,8 @@ public class CreateClassActivity extends BaseActivity {
                 public void onSuccess(int i, Header[] headers, String s, BaseResult<String> stringBaseResult) {
                     super.onSuccess(i, headers, s, stringBaseResult);
                     Log.e("rawJsonResponse", s);
-                    clazzInfo = JSON.parseObject(s, ClazzInfo.class);
+                    // A local of its own: a refused save keeps the loaded class for a retry or delete.
+                    ClazzInfo clazzInfo = JSON.parseObject(s, ClazzInfo.class);
                     if (clazzInfo != null) {
                         if (clazzInfo.getCode().equals("0000")) {
                             setResult(RESULT_OK);

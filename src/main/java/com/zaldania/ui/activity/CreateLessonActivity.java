@@ -70,13 +70,13 @@ public class CreateLessonActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(mReceiver);
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
 		ProjectApp.removeAct(this);
 	}
 
@@ -232,9 +232,10 @@ public class CreateLessonActivity extends BaseActivity {
 				public void onSuccess(int statusCode, Header[] headers, String rawJsonResponse, BaseResult<String> response) {
 					super.onSuccess(statusCode, headers, rawJsonResponse, response);
 					Log.e("rawJsonResponse", rawJsonResponse);
-					// The response replaces lessonInfo. The activity finishes right after a
+					// The response is read into a local, so a refused save keeps the loaded
+					// lessonInfo (and its currId) for the retry. The activity finishes right after a
 					// success, so the form is not refreshed from it.
-					lessonInfo = JSON.parseObject(rawJsonResponse, LessonInfo.class);
+					LessonInfo lessonInfo = JSON.parseObject(rawJsonResponse, LessonInfo.class);
 					if (lessonInfo != null) {
 						if (lessonInfo.getCode().equals("0000")) {
 							// RESULT_OK tells the caller the lesson changed. The activity closes

@@ -64,7 +64,7 @@ public class CreateScheduleActivity extends BaseActivity{
 	private MyDate myDate;
 	/**
 	 * Receives the course and teacher list broadcasts. It is registered in onResume and
-	 * unregistered in onDestroy.
+	 * unregistered in onPause.
 	 */
 	private CommonBroadcastReceiver mReceiver = new CommonBroadcastReceiver();
 	
@@ -134,7 +134,7 @@ public class CreateScheduleActivity extends BaseActivity{
 								public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 									teacher.setText(((CommonListInfo) teacherList.getList().get(i)).getName());
 									// The tag keeps the teacher id; the text shows the name.
-									teacher.setTag(((CommonListInfo) teacherList.getList().get(i)).getCurrId());
+									teacher.setTag(((CommonListInfo) teacherList.getList().get(i)).getTeacherId());
 									listDialog.dismiss();
 								}
 							});
@@ -230,7 +230,7 @@ public class CreateScheduleActivity extends BaseActivity{
 			requestParams = null;
 		} else {
 			requestParams.put("remindSet", alert.getText().toString());
-			requestParams.put("teacherId", "");
+			requestParams.put("teacherId", teacher.getTag());
 		}
 		return requestParams;
 	}
@@ -295,6 +295,8 @@ public class CreateScheduleActivity extends BaseActivity{
 
 	private void setData() {
 		name.setText(scheduleInfo.getCurrName());
+		// The course id goes in the tag as a pick would put it, so saving keeps the course.
+		name.setTag(scheduleInfo.getCurrId());
 		position.setText(scheduleInfo.getTrainAdd());
 		// The teacher field is filled with the teacherId value from the detail.
 		teacher.setText(scheduleInfo.getTeacherId());
@@ -321,6 +323,8 @@ public class CreateScheduleActivity extends BaseActivity{
 						// RESULT_OK tells the calling screen the schedule was saved.
 						CreateScheduleActivity.this.setResult(RESULT_OK);
 						finish();
+					} else if (scheduleInfo != null) {
+						CommonUtils.showToast(scheduleInfo.getMsg() + " ErrorCode:" + scheduleInfo.getCode());
 					}
 				}
 				@Override
@@ -356,14 +360,14 @@ public class CreateScheduleActivity extends BaseActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Pairs with the registerReceiver call in onResume.
+		unregisterReceiver(mReceiver);
 		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pairs with the registerReceiver call in onResume.
-		unregisterReceiver(mReceiver);
 		ProjectApp.removeAct(this);
 	}
 	

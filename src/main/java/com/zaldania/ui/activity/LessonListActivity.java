@@ -61,8 +61,8 @@ public class LessonListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The receiver stays registered until onDestroy, so a COURSE_LIST broadcast arriving while
-        // paused still opens the picker.
+        // Registered while in front and unregistered in onPause, so each COURSE_LIST broadcast
+        // opens one picker.
         registerReceiver(receiver, new IntentFilter("com.zaldania.action.COURSE_LIST"));
         MobclickAgent.onResume(this);
     }
@@ -70,13 +70,13 @@ public class LessonListActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(receiver);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(receiver);
     }
 
     @Override

@@ -82,10 +82,11 @@ public class ScheduleManagerActivity extends BaseActivity
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     trainDate = format.format(new Date());
 
-    // Registered here and unregistered in onDestroy; the two calls must stay paired.
+    // Registered here and unregistered in onDestroy; the two calls must stay paired. Only senders
+    // holding the app's signature permission (the app itself) reach it.
     IntentFilter intentFilter = new IntentFilter("com.zaldania.android.action.SCHEDULE_MANAGER");
     mReceiver = new CommonBroadcastReceiver();
-    registerReceiver(mReceiver, intentFilter);
+    registerReceiver(mReceiver, intentFilter, "com.zaldania.permission.SCHEDULE_MANAGER", null);
 
     mCalendarView = findViewById(R.id.my_caledar_view_layout);
     last = (ImageView) mCalendarView.findViewById(R.id.last_month);

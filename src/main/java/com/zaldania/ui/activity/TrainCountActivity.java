@@ -121,13 +121,13 @@ public class TrainCountActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mReceiver);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class TrainCountActivity extends BaseActivity {
 
     private void setData() {
         if (trainCountInfo != null) {
-            double avgAttend = Double.parseDouble(trainCountInfo.getAverageAtten()) / 1.0;
+            double avgAttend = Double.parseDouble(StringUtil.isEmpty(trainCountInfo.getAverageAtten()) ? "0" : trainCountInfo.getAverageAtten()) / 1.0;
             DecimalFormat df = new DecimalFormat("######0.00");
             avgAttend = avgAttend * 100;
             Log.e("=====", df.format(avgAttend));

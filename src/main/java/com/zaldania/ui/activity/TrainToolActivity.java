@@ -139,7 +139,7 @@ public class TrainToolActivity extends BaseActivity {
         viewList.add(jianglixiaolipin = (TrainToolView) findViewById(R.id.jianglixiaolipin));//奖励小礼品
         viewList.add(huiwutongzhi = (TrainToolView) findViewById(R.id.huiwutongzhi));//会务通知
         viewList.add(guanggaopai = (TrainToolView) findViewById(R.id.guanggaopai));//广告牌
-        viewList.add(kaoqinbiao = (TrainToolView) findViewById(R.id.kuoyinqi));//扩音器
+        viewList.add(kuoyinqi = (TrainToolView) findViewById(R.id.kuoyinqi));//扩音器
         viewList.add(bihezhi = (TrainToolView) findViewById(R.id.bihezhi));//笔和纸
         viewList.add(xianchangzhibo = (TrainToolView) findViewById(R.id.xianchangzhibo));//现场直播
         viewList.add(jiaoliuhudong = (TrainToolView) findViewById(R.id.jiaoliuhudong));//交流互动

@@ -25,6 +25,7 @@ public class ScheduleInfo extends BaseResponseInfo {
 	private String remindSet;
 	private String teacherId;
 	private String trainDateState;
+	private String currId;
 
 	public String getTrainDateState() {
 		return trainDateState;
@@ -112,5 +113,13 @@ public class ScheduleInfo extends BaseResponseInfo {
 
 	public void setTeacherId(String teacherId) {
 		this.teacherId = teacherId;
+	}
+
+	public String getCurrId() {
+		return currId;
+	}
+
+	public void setCurrId(String currId) {
+		this.currId = currId;
 	}
 }
