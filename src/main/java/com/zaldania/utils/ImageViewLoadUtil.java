@@ -30,7 +30,7 @@ public class ImageViewLoadUtil {
 		// directory.
 		if (sd_path == null) {
 			Log.d("sdPath is null");
-			sd_path = context.getCacheDir().getPath();
+			sd_path = context.getCacheDir().getPath() + "/";
 		}
 		return sd_path + image_cache_dir;
 	}

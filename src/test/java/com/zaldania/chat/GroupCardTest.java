@@ -3,6 +3,7 @@ package com.zaldania.chat;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
@@ -65,7 +66,7 @@ public class GroupCardTest {
         Screens.Media.install(null);
         Intent camera = pick(create, R.id.item2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        Screens.photo(Screens.Media.path);
+        Screens.photo(Screens.Media.path, 40, 30);
         shadowOf(create).receiveResult(camera, Activity.RESULT_OK, null);
         crop(create);
         assertTrue(create.isFinishing());
@@ -95,13 +96,16 @@ public class GroupCardTest {
         shadowOf(create).receiveResult(pick(create, R.id.item2), Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(create).getNextStartedActivity());
 
-        // a gallery pick is copied, cropped and uploaded, then saved with the card: no name is refused
+        // a gallery pick is copied, cropped and uploaded, then saved with the card: no name is refused;
+        // the tall photo is not scaled down and stays over 40 KB at every quality
         File picked = new File(create.getCacheDir(), "picked.jpg");
-        Screens.photo(picked.getPath());
+        Screens.photo(picked.getPath(), 959, 1599);
         Screens.Media.install(picked.getPath());
         Intent gallery = pick(create, R.id.item1);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         shadowOf(create).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Screens.Media.IMAGE));
+        String copy = shadowOf(create).peekNextStartedActivityForResult().intent.getStringExtra("fileName");
+        assertEquals(picked.length(), new File(create.getExternalFilesDir(Environment.DIRECTORY_PICTURES), copy).length());
         crop(create);
         assertEquals("群名称不能为空1001", ShadowToast.getTextOfLatestToast());
         assertFalse(create.isFinishing());

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
+import java.util.Random;
 
 /** Steps the chat, group and notice tests share. */
 final class Screens {
@@ -46,9 +47,13 @@ final class Screens {
         }
     }
 
-    static void photo(String path) throws Exception {
+    /** A w x h photo of random pixels (what compresses worst), as a JPEG file. */
+    static void photo(String path, int w, int h) throws Exception {
+        int[] pixels = new int[w * h];
+        Random random = new Random(w);
+        for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0x1000000);
         try (FileOutputStream f = new FileOutputStream(path)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
+            Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, f);
         }
     }
 
@@ -88,8 +93,8 @@ final class Screens {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_data"});
-            c.addRow(new Object[]{1, path});
+            MatrixCursor c = new MatrixCursor(new String[]{"_id", "_display_name", "_data"});
+            c.addRow(new Object[]{1, "photo.jpg", path});
             return c;
         }
 

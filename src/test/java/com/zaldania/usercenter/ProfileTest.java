@@ -69,6 +69,8 @@ public class ProfileTest {
         info.findViewById(R.id.personal_info_type_teacher).performClick();
         assertNotNull(Host.find(Host.dialog(), "选择类型"));
         Ui.pick("专家教授");
+        Host.resume(info); // left and come back to: each pick still opens one list
+        long showing = Host.dialogsShowing();
         info.findViewById(R.id.personal_info_area).performClick();
         Host.settle();
         assertNotNull(Host.find(Host.dialog(), "选择擅长领域"));
@@ -76,6 +78,7 @@ public class ProfileTest {
         info.findViewById(R.id.personal_info_indesty).performClick();
         Host.settle();
         Ui.pick("教育");
+        assertEquals(showing, Host.dialogsShowing());
         Host.type(info, R.id.personal_info_name, "李老师老师");
         assertEquals("姓名最长为4个中文或20个英文字符", save(info));
         Host.type(info, R.id.personal_info_name, "李老师");
@@ -136,15 +139,15 @@ public class ProfileTest {
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         String path = new File(info.getCacheDir(), "photo.jpg").getPath();
-        Bitmap photo = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        Bitmap photo = Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.RED);
         try (FileOutputStream file = new FileOutputStream(path)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, file);
         }
         Uri picked = Uri.parse("content://gallery/images/7");
-        RoboCursor row = new RoboCursor(); // the gallery app's answer: the file path in column 1
-        row.setColumnNames(List.of("_id", "_data"));
-        row.setResults(new Object[][]{{7, path}});
+        RoboCursor row = new RoboCursor(); // the gallery app's answer: the file path in its _data column
+        row.setColumnNames(List.of("_id", "_display_name", "_data"));
+        row.setResults(new Object[][]{{7, "photo.jpg", path}});
         shadowOf(info.getContentResolver()).setCursor(picked, row);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
@@ -152,6 +155,13 @@ public class ProfileTest {
         Intent crop = shadowOf(info).peekNextStartedActivity();
         Activity cut = Host.follow(info);
         assertTrue(cut instanceof CutPicActivity);
+        // the crop's folder cannot be made: nothing is handed back
+        File folder = new File(Environment.getExternalStorageDirectory(), "community");
+        assertTrue(folder.createNewFile());
+        Host.click(cut, R.id.cut_pic_confirm);
+        assertEquals("图片保存失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(cut.isFinishing());
+        assertTrue(folder.delete());
         Host.click(cut, R.id.cut_pic_confirm);
         assertTrue(cut.isFinishing());
         shadowOf(info).receiveResult(crop, shadowOf(cut).getResultCode(), shadowOf(cut).getResultIntent());
@@ -159,10 +169,11 @@ public class ProfileTest {
 
         String url = Host.post("student/personal.do", "loginId", ProjectApp.getApp().getLoginId()).getString("imgPath");
         assertTrue(url.startsWith(Host.server().baseUrl() + "files/stud_"));
-        // the user centre shows the uploaded (square) avatar from its URL when it is come back to
+        // the user centre shows the uploaded avatar from its URL when it is come back to: the square photo
+        // scaled down to 500 by the crop screen
         Host.resume(main);
         ImageView avatar = (ImageView) uc.findViewById(R.id.usercenter_img);
         Host.await(() -> avatar.getDrawable() instanceof BitmapDrawable
-                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 40);
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 500);
     }
 }

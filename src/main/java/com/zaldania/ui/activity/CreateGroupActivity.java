@@ -195,8 +195,8 @@ public class CreateGroupActivity extends BaseActivity {
         
         Cursor actualimagecursor = getContentResolver().query(uri, null, null, null, null);  
         actualimagecursor.moveToFirst();  
-        // Reads column index 1 of the first row of the picked image's media record as a file path.
-        String imgPath = actualimagecursor.getString(1); 
+        // Reads the file path column of the first row of the picked image's media record.
+        String imgPath = actualimagecursor.getString(actualimagecursor.getColumnIndex(MediaStore.Images.Media.DATA)); 
         
         fileName = DateFormat.format("yyyyMMdd_hhmmss",
                 Calendar.getInstance(Locale.CHINA)) + ".jpg";
@@ -311,9 +311,10 @@ public class CreateGroupActivity extends BaseActivity {
                                 CommonUtils.showToast("头像上传失败");
                             // Runs whether or not imgPath came back, so an empty path still
                             // submits, keeping any previous image path. A response without
-                            // "imgPath" throws JSONException and skips submit() entirely.
+                            // "imgPath" throws JSONException and skips submit(), with the failure shown.
                             submit();
                         } catch (JSONException e) {
+                            CommonUtils.showToast("头像上传失败");
                         }
 
                     };
@@ -351,14 +352,10 @@ public class CreateGroupActivity extends BaseActivity {
                         super.onSuccess(statusCode, headers,
                                 rawJsonResponse, response);
                         Log.e("rawJsonResponse", rawJsonResponse);
-                        // The parsed response replaces groupInfo, so the object sent back to the
-                        // caller is the server's version.
-                        GroupInfo reply = JSON.parseObject(rawJsonResponse,
+                        // The response is read into a local: the caller gets the server's version,
+                        // and a refused save keeps groupInfo (and its uploaded avatar) for a retry.
+                        GroupInfo groupInfo = JSON.parseObject(rawJsonResponse,
                                 GroupInfo.class);
-                        // 被拒时保留已上传的头像，改好后再提交仍带上它
-                        if (reply != null && !"0000".equals(reply.getCode()))
-                            reply.setImgPath(groupInfo.getImgPath());
-                        groupInfo = reply;
                         if (groupInfo != null) {
                             // "0000" is the success code. Any other code shows the server message
                             // with the code appended.

@@ -85,6 +85,9 @@ public class CutPicActivity extends Activity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        // Nothing was saved: the screen stays open, as when storage is unavailable.
+                        Toast.makeText(CutPicActivity.this, "图片保存失败！", Toast.LENGTH_LONG).show();
+                        return;
                     } finally {
                         if (fos != null) {
                             try {
@@ -115,8 +118,7 @@ public class CutPicActivity extends Activity {
 
     /**
      * The first pass reads only the size, then the second decodes with a sample size. For example,
-     * 2000x1500 is wider than 480, so be = (int)(2000/480) = 4. Square images are never sampled
-     * down.
+     * 2000x1500 is wider than 480, so be = (int)(2000/480) = 4. Square images are sampled by width.
      */
     private Bitmap getimage(String srcPath) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
@@ -131,7 +133,7 @@ public class CutPicActivity extends Activity {
         float ww = 480f;// 这里设置宽度为480f
         //缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
         int be = 1;// be=1表示不缩放
-        if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+        if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (newOpts.outWidth / ww);
         } else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (newOpts.outHeight / hh);
@@ -152,7 +154,7 @@ public class CutPicActivity extends Activity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while (baos.toByteArray().length / 1024 > 40) { // 循环判断如果压缩后图片是否大于40kb,大于继续压缩
+        while (baos.toByteArray().length / 1024 > 40 && options >= 0) { // 循环判断如果压缩后图片是否大于40kb,大于继续压缩（最低到质量0）
             baos.reset();// 重置baos即清空baos
             image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
             options -= 10;// 每次都减少10

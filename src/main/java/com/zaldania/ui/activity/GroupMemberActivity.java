@@ -45,12 +45,12 @@ public class GroupMemberActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(mReceiver);
 		MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
 	}
 	@Override
 	protected int provideLayoutResId() {

@@ -82,13 +82,13 @@ public class PersonalBaseInfoActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(mReceiver);
         MobclickAgent.onPause(this);
     }
     
     @Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mReceiver);
 		ProjectApp.removeAct(this);
 	}
 
@@ -532,6 +532,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
 								CommonUtils.showToast("头像上传失败" );
 							}
 						}catch (JSONException e) {
+							CommonUtils.showToast("头像上传失败" );
 						}
 						
 					}
@@ -549,7 +550,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
         Uri uri = data.getData();
         Cursor cursor = this.getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
-        String imgPath = cursor.getString(1); // 图片文件路径
+        String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)); // 图片文件路径
         fileName = android.text.format.DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA))
                 + ".jpg";
         File sourceImage = new File(imgPath);

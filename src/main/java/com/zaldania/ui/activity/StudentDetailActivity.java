@@ -164,6 +164,8 @@ public class StudentDetailActivity extends BaseActivity {
 						CommonUtils.showToast("已踢出");
 						setResult(RESULT_OK);
 						finish();
+					}else{
+						CommonUtils.showToast(baseResponseInfo.getMsg());
 					}
 				}
 			}
