@@ -1,8 +1,8 @@
 package com.zaldania.host;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ActivityThread;
+import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
 import android.content.Intent;
