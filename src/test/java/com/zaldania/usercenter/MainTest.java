@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,7 +95,7 @@ public class MainTest {
         Host.click(Host.dialog(), "立即更新");
         Host.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals("已下载100%", shadowOf(shadowOf(nm).getNotification(1)).getContentText());
+        assertNull(shadowOf(nm).getNotification(1)); // the progress notification ends with the download
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
