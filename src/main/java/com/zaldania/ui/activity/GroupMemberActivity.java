@@ -49,10 +49,6 @@ public class GroupMemberActivity extends BaseActivity {
 		MobclickAgent.onPause(this);
 	}
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-	}
-	@Override
 	protected int provideLayoutResId() {
 		return R.layout.activity_group_member;
 	}

@@ -75,11 +75,6 @@ public class LessonListActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected int provideLayoutResId() {
         return R.layout.activity_lesson_list;
     }

@@ -126,11 +126,6 @@ public class TrainCountActivity extends BaseActivity {
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
-    }
-
-    @Override
     protected void initData(Bundle savedInstanceState) {
         mReceiver.setOnReceiverListener(new OnReceiverListener() {
             @Override
