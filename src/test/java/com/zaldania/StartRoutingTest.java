@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the app's start routes by the stored login. */
+/** The app's start routes by the stored login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRoutingTest {
 

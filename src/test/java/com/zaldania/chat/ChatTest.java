@@ -28,7 +28,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J34: the conversation list (首页 title bar's right icon), one-to-one and group chats, delivery between users. */
+/** The conversation list (首页 title bar's right icon), one-to-one and group chats, delivery between users. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 

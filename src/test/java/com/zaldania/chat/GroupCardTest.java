@@ -27,7 +27,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: a teacher's group card, made from the home chat shortcut, then its chat screen. */
+/** A teacher's group card, made from the home chat shortcut, then its chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupCardTest {
 

@@ -20,7 +20,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the teacher's group members: list, detail, chat, remove. */
+/** The teacher's group members: list, detail, chat, remove. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupMemberTest {
 

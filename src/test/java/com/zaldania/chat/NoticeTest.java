@@ -21,7 +21,7 @@ import java.util.Arrays;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: notices: list, open and mark read, system notice, join request, chat with the sender, delete. */
+/** Notices: list, open and mark read, system notice, join request, chat with the sender, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {
 

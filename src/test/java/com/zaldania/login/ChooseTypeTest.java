@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5: choose teacher or student after the first login, then home or the profile to fill in. */
+/** Choose teacher or student after the first login, then home or the profile to fill in. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseTypeTest {
 

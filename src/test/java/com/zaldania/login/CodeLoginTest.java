@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: log in with phone and SMS code; J4: the user agreement from the login screen. */
+/** Log in with phone and SMS code; the user agreement from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CodeLoginTest {
 

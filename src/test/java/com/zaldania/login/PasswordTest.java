@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J29: set a password from the user centre; J3: log in with phone and that password. */
+/** Set a password from the user centre, then log in with phone and that password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6: a saved reminder sets the alarm; when it fires the app rings, vibrates and shows 要上课了. */
+/** A saved reminder sets the alarm; when it fires the app rings, vibrates and shows 要上课了. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ClassReminderTest.HostApp.class)
 public class ClassReminderTest {

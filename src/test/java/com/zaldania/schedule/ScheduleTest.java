@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J20: the teacher's schedule: month calendar, day list, create, edit, delete. */
+/** The teacher's schedule: month calendar, day list, create, edit, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
 

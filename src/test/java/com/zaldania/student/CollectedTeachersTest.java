@@ -21,7 +21,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J12: the 收藏讲师 tab lists the teachers this student favourited and opens their detail. */
+/** The 收藏讲师 tab lists the teachers this student favourited and opens their detail. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectedTeachersTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the student's home finds the teachers made through the app, by keyword and filters, under a banner. */
+/** The student's home finds the teachers made through the app, by keyword and filters, under a banner. */
 @RunWith(RobolectricTestRunner.class)
 public class FindTeacherTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
-/** J11: the list's join button sends the application, which shows as pending and reaches the teacher. */
+/** The list's join button sends the application, which shows as pending and reaches the teacher. */
 @RunWith(RobolectricTestRunner.class)
 public class JoinGroupTest {
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.zaldania.R;
 import com.zaldania.host.Host;
 
-/** Issue 5's helpers: teachers made as their own screens make them, and the teacher rows of the student's lists. */
+/** Helpers of the student tests: teachers made as their own screens make them, and the teacher rows of the student's lists. */
 public final class Students {
 
     private Students() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J13: a teacher's detail from the student's list: profile, chat, favourite, praise, join and the group chat. */
+/** A teacher's detail from the student's list: profile, chat, favourite, praise, join and the group chat. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherDetailTest {
 

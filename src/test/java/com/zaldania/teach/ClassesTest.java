@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 classes: list, create, edit, delete; J17 a class's documents. */
+/** Classes: list, create, edit, delete; a class's documents. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassesTest {
 

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J18 courses: paged list, create, edit, delete, attachments; J19 main and other taught courses. */
+/** Courses: paged list, create, edit, delete, attachments; the main and other taught courses. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 

@@ -11,7 +11,7 @@ import com.zaldania.widget.wheelview.WheelView;
 
 import java.time.LocalDate;
 
-/** Helpers of the teacher tests (issue 6): the home tab, server data, loading more, the date dialog's year. */
+/** Helpers of the teacher tests: the home tab, server data, loading more, the date dialog's year. */
 final class Teach {
 
     /** The home tab after the app's start for the stored login. */

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14 the teacher's home, J15 the latest courses tab. */
+/** The teacher's home and the latest courses tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TeacherHomeTest {
 

@@ -22,7 +22,7 @@ import static com.zaldania.schedule.ScheduleTest.shortcut;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J21: training statistics over the teacher's classes. */
+/** Training statistics over the teacher's classes. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainCountTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J22: the training tool checklist keeps its ticks across openings; reset unticks all. */
+/** The training tool checklist keeps its ticks across openings; reset unticks all. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainToolTest {
 

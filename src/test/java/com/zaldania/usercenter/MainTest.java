@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 tabs, titles, unread chat count, notice dot, back twice; J8 update check and download; J9 share points. */
+/** Tabs, titles, unread chat count, notice dot, back twice; update check and download; share points. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: personal info from the user centre: view, pickers, save with the field checks, the avatar. */
+/** Personal info from the user centre: view, pickers, save with the field checks, the avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

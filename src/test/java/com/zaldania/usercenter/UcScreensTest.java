@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 praise and rank lists, J30 settings, J31 About, J32 feedback: each opened from the user centre. */
+/** Praise and rank lists, settings, About and feedback: each opened from the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UcScreensTest {
 

@@ -11,7 +11,7 @@ import com.zaldania.host.Host;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the issue 4 tests: the screens an entry starts, the title bar, the pickers' lists. */
+/** Helpers of the user-centre tests: the screens an entry starts, the title bar, the pickers' lists. */
 final class Ui {
 
     /** Clicks the view and returns the intent the screen (or its tab host) started. */

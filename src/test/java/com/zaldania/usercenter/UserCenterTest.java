@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J25: the user centre's summary, its entries, log off. J33: the rules text of each of its three types. */
+/** The user centre's summary, its entries, log off, and the rules text of each of its three types. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterTest {
 
