@@ -24,7 +24,6 @@ import com.zaldania.ui.model.TeacherInfo;
 import com.zaldania.ui.model.TeacherListInfo;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -92,9 +91,8 @@ public class CellectedTeacherActivity extends Activity {
                                     long id) {
                 Intent intent = new Intent(CellectedTeacherActivity.this,
                         TeacherDetailActivity.class);
-                // TeacherDetailActivity reads the tapped teacher from the "bundle" extra. The cast
-                // requires TeacherInfo to be Serializable.
-                intent.putExtra("bundle", (Serializable) data.get(position));
+                // TeacherDetailActivity reads the tapped teacher from the "bundle" extra.
+                intent.putExtra("bundle", data.get(position));
                 startActivity(intent);
             }
         });

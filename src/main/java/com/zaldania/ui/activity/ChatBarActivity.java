@@ -14,7 +14,6 @@ import com.easemob.easeui.ui.EaseChatFragment;
 import com.zaldania.R;
 import com.zaldania.application.ProjectApp;
 import com.zaldania.ui.model.GroupInfo;
-import com.zaldania.ui.model.StudentInfo;
 import com.zaldania.utils.CommonUtils;
 import com.zaldania.utils.PreferenceManager;
 import com.zaldania.utils.StringUtil;
@@ -99,9 +98,7 @@ public class ChatBarActivity extends BaseActivity{
 	        		civ.setLayoutParams(new ViewGroup.LayoutParams((int)getResources().getDimension(R.dimen.height_5_80),
 	        				(int)getResources().getDimension(R.dimen.height_4_80)));
 	        		civ.setPadding((int)getResources().getDimension(R.dimen.width_1_80), 0, (int)getResources().getDimension(R.dimen.width_1_80), 0);
-	        		// Every member-list element must be a StudentInfo; any other type throws
-	        		// ClassCastException here.
-	        		civ.setImageUrl(((StudentInfo) groupInfo.getList().get(i)).getImgPath(), ProjectApp.imageLoader);
+	        		civ.setImageUrl(groupInfo.getList().get(i).getImgPath(), ProjectApp.imageLoader);
 	        		images.addView(civ);
 	        	}
 	           

@@ -63,7 +63,7 @@ public class ChooseUserTypeActivity extends BaseActivity{
 			// For a teacher, userType is 2 but identityType is "1". For a student, userType is 1
 			// and identityType is "2". Keep both pairs unchanged when editing either branch.
 			mApplication.setUserType(2);
-			 PreferenceManager.save("userType", Integer.valueOf(2));
+			 PreferenceManager.save("userType", 2);
 			 identityType = "1";
 			 PreferenceManager.save("identityType", identityType);
 			break;
@@ -72,7 +72,7 @@ public class ChooseUserTypeActivity extends BaseActivity{
 			teacher.setImageResource(R.drawable.usertype_2);
 			student.setImageResource(R.drawable.usertype_1);
 			mApplication.setUserType(1);
-			 PreferenceManager.save("userType", Integer.valueOf(1));
+			 PreferenceManager.save("userType", 1);
 			 identityType = "2";
 			 PreferenceManager.save("identityType", identityType);
 			break;

@@ -27,7 +27,6 @@ import com.zaldania.utils.StringUtil;
 import com.zaldania.widget.NoScrollListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +80,7 @@ public class ClassesManagerActivity extends BaseActivity{
 				intent.putExtra("bundle", true);
 				// Editing passes the clicked class with "bundle" set to true. The create action
 				// sends neither extra.
-				intent.putExtra("clazzInfo", (Serializable)data.get(position));
+				intent.putExtra("clazzInfo", data.get(position));
 				startActivityForResult(intent, 0);
 			}
 		});

@@ -61,7 +61,7 @@ public class CommentListActivity extends BaseActivity{
 		mAdapter = new CommentListAdapter(this, data);
 		mListView.setAdapter(mAdapter);
 		// A null or empty total is displayed as "0".
-		count.setText(String.valueOf((StringUtil.isEmpty(nums)) ? "0" : nums));
+		count.setText(StringUtil.isEmpty(nums) ? "0" : nums);
 		getList();
 	}
 	

@@ -24,7 +24,6 @@ import com.zaldania.ui.adapter.CommonListAdapter;
 import com.zaldania.ui.model.BaseResponseInfo;
 import com.zaldania.ui.model.ClazzInfo;
 import com.zaldania.ui.model.CommonInfo;
-import com.zaldania.ui.model.CommonListInfo;
 import com.zaldania.utils.CommonRequest;
 import com.zaldania.utils.CommonUtils;
 import com.zaldania.utils.DialogFactory;
@@ -138,10 +137,10 @@ public class CreateClassActivity extends BaseActivity {
             @Override
             public void sendReceiver(Context context, Intent intent) {
                 if (intent.getAction().equals("com.zaldania.action.COURSE_LIST")) {
-                    courseList = com.alibaba.fastjson.JSON.parseObject(intent.getStringExtra("json"), CommonInfo.class);
+                    courseList = JSON.parseObject(intent.getStringExtra("json"), CommonInfo.class);
                     chooseLessonName(lessonName);
                 } else if (intent.getAction().equals("com.zaldania.action.TEACHER_LIST")) {
-                    teacherList = com.alibaba.fastjson.JSON.parseObject(intent.getStringExtra("json"), CommonInfo.class);
+                    teacherList = JSON.parseObject(intent.getStringExtra("json"), CommonInfo.class);
                     chooseTeacherName(teacherName);
                 }
             }
@@ -242,8 +241,8 @@ public class CreateClassActivity extends BaseActivity {
                     mContext, "课程名称", new CommonListAdapter(mContext, 1, courseList.getList()), new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            lessonName.setText(((CommonListInfo) courseList.getList().get(position)).getName());
-                            lessonName.setTag(((CommonListInfo) courseList.getList().get(position)).getCurrId());
+                            lessonName.setText(courseList.getList().get(position).getName());
+                            lessonName.setTag(courseList.getList().get(position).getCurrId());
                             listDialog.dismiss();
                         }
                     });
@@ -259,8 +258,8 @@ public class CreateClassActivity extends BaseActivity {
                     mContext, "授课讲师", new CommonListAdapter(mContext, 2, teacherList.getList()), new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            teacherName.setText(((CommonListInfo) teacherList.getList().get(position)).getName());
-                            teacherName.setTag(((CommonListInfo) teacherList.getList().get(position)).getTeacherId());
+                            teacherName.setText(teacherList.getList().get(position).getName());
+                            teacherName.setTag(teacherList.getList().get(position).getTeacherId());
                             listDialog.dismiss();
                         }
                     });
@@ -488,7 +487,7 @@ public class CreateClassActivity extends BaseActivity {
             public void onSuccess(int i, Header[] headers, String s, BaseResult<String> stringBaseResult) {
                 super.onSuccess(i, headers, s, stringBaseResult);
                 Log.e("rawJsonResponse", s);
-                clazzInfo = com.alibaba.fastjson.JSON.parseObject(s, ClazzInfo.class);
+                clazzInfo = JSON.parseObject(s, ClazzInfo.class);
                 if (clazzInfo != null) {
                     if (clazzInfo.getCode().equals("0000")) {
                         setData();

@@ -124,7 +124,7 @@ public class CreateGroupActivity extends BaseActivity {
 
     private void getByCamra() {
         Intent intent = new Intent(
-                android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                MediaStore.ACTION_IMAGE_CAPTURE);
         // Name is the date and time at one-second resolution. Two captures in the same second get
         // the same name, and the later file replaces the earlier one.
         fileName = DateFormat.format("yyyyMMdd_hhmmss",

@@ -24,7 +24,6 @@ import com.zaldania.receiver.CommonBroadcastReceiver;
 import com.zaldania.receiver.OnReceiverListener;
 import com.zaldania.ui.adapter.CommonListAdapter;
 import com.zaldania.ui.model.CommonInfo;
-import com.zaldania.ui.model.CommonListInfo;
 import com.zaldania.ui.model.ScheduleInfo;
 import com.zaldania.utils.CommonRequest;
 import com.zaldania.utils.CommonUtils;
@@ -116,10 +115,10 @@ public class CreateScheduleActivity extends BaseActivity{
 							new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-										name.setText(((CommonListInfo) courseList.getList().get(i)).getName());
+										name.setText(courseList.getList().get(i).getName());
 										// The tag keeps the course id, which getRequestParams
 										// sends as currId.
-										name.setTag(((CommonListInfo) courseList.getList().get(i)).getCurrId());
+										name.setTag(courseList.getList().get(i).getCurrId());
 										listDialog.dismiss();
 									}
 							});
@@ -132,9 +131,9 @@ public class CreateScheduleActivity extends BaseActivity{
 							new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-									teacher.setText(((CommonListInfo) teacherList.getList().get(i)).getName());
+									teacher.setText(teacherList.getList().get(i).getName());
 									// The tag keeps the teacher id; the text shows the name.
-									teacher.setTag(((CommonListInfo) teacherList.getList().get(i)).getTeacherId());
+									teacher.setTag(teacherList.getList().get(i).getTeacherId());
 									listDialog.dismiss();
 								}
 							});

@@ -50,7 +50,6 @@ import com.zaldania.widget.NoScrollListView;
 import com.zaldania.widget.XViewPageSet;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -168,8 +167,8 @@ public class IndexStudentActivity extends Activity implements View.OnClickListen
 				Intent i = new Intent(IndexStudentActivity.this,
 						TeacherDetailActivity.class);
 				// The position indexes data directly, so data must hold exactly the rows the
-				// adapter shows. TeacherInfo has to be Serializable or this cast throws.
-				i.putExtra("bundle", (Serializable) data.get(position));
+				// adapter shows.
+				i.putExtra("bundle", data.get(position));
 				startActivity(i);
 			}
 		});

@@ -60,11 +60,11 @@ public class LoginActivity extends BaseActivity {
         getCode = (TextView)findViewById(R.id.login_getCode);
         phone = (EditText)findViewById(R.id.login_phone);
         code = (EditText)findViewById(R.id.login_code);
-        loginByWechat = (View)findViewById(R.id.login_byWechat);
+        loginByWechat = findViewById(R.id.login_byWechat);
         agree = (ImageView)findViewById(R.id.agree_protecle);
         showProtecle = (TextView)findViewById(R.id.show_protecle);
-        password_LL = (View)findViewById(R.id.password_ll);
-        code_LL = (View)findViewById(R.id.code_ll);
+        password_LL = findViewById(R.id.password_ll);
+        code_LL = findViewById(R.id.code_ll);
         loginByPwd = (TextView)findViewById(R.id.login_by_password);
         password = (EditText)findViewById(R.id.login_password);
         switch_way  = (TextView)findViewById(R.id.switch_way);

@@ -57,7 +57,7 @@ public class RankListActivity extends BaseActivity {
     }
 
     private void getList() {
-        com.zaldania.http.RequestParams params = new com.zaldania.http.RequestParams();
+        RequestParams params = new RequestParams();
         params.put("loginId", ProjectApp.getApp().getLoginId());
 
         AppHttpClient.getHttpClient(RankListActivity.this).post("teacher/orderBy.do", ProjectApp

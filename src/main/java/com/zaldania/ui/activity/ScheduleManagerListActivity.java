@@ -26,7 +26,6 @@ import com.zaldania.widget.swipemenulistview.SwipeMenuItem;
 import com.zaldania.widget.swipemenulistview.SwipeMenuListView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class ScheduleManagerListActivity extends BaseActivity
             Intent intent = new Intent(mContext,CreateScheduleActivity.class);
             intent.putExtra("bundle",myDate);
             intent.putExtra("isEdit",true);
-            intent.putExtra("ScheduleInfo",(Serializable)data.get(position));
+            intent.putExtra("ScheduleInfo",data.get(position));
             // Started for a result, so onActivityResult reloads the list after an edit.
             ScheduleManagerListActivity.this.startActivityForResult(intent, 0);
             break;

@@ -56,7 +56,7 @@ public class SplashActivity extends Activity {
         kl.disableKeyguard();
 
         vibrator =(Vibrator)getSystemService(VIBRATOR_SERVICE);
-        Boolean showDialog = getIntent().getBooleanExtra("showDialog",false);
+        boolean showDialog = getIntent().getBooleanExtra("showDialog",false);
         if(showDialog){
             ProjectApp.getApp().ringtone.play();
             long[] pattern = {400, 800, 400, 800}; // 停止 开启 停止 开启
