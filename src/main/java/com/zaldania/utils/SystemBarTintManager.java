@@ -25,7 +25,7 @@ public class SystemBarTintManager {
      * 设置状态栏颜色（颜色资源 id），需先 setStatusBarTintEnabled(true)
      */
     public void setStatusBarTintResource(int res) {
-        if (!mStatusBarTintEnabled || Build.VERSION.SDK_INT < 21) {
+        if (!mStatusBarTintEnabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = mActivity.getWindow();

@@ -16,9 +16,8 @@ public class CustomDialog extends Dialog {
 
     public CustomDialog(Context context, int layoutResID,int gravity) {
         super(context);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView, which runs
-        // later in onCreate.
-        requestWindowFeature(1);
+        // It must be requested before setContentView, which runs later in onCreate.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogWindow = getWindow();
         dialogWindow.setGravity(gravity);
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);
@@ -30,7 +29,7 @@ public class CustomDialog extends Dialog {
      */
     public CustomDialog(Context context, int layoutResID) {
         super(context);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogWindow = getWindow();
         dialogWindow.setGravity(Gravity.BOTTOM);
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);

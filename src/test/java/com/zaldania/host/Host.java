@@ -5,6 +5,7 @@ import android.app.ActivityThread;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.TabActivity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -356,7 +357,7 @@ public final class Host {
             post("login/selectIdentity.do", "loginId", loginId, "identityType", identityType);
         }
         SharedPreferences.Editor prefs = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("zaldania", 0).edit();
+                .getSharedPreferences("zaldania", Context.MODE_PRIVATE).edit();
         prefs.putString("phone", phone).putString("loginId", loginId).putString("identityType", identityType).commit();
         return loginId;
     }

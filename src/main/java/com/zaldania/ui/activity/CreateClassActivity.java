@@ -238,7 +238,7 @@ public class CreateClassActivity extends BaseActivity {
     private void chooseLessonName(final TextView lessonName) {
         if (courseList != null) {
             listDialog = DialogFactory.showListDialog(
-                    mContext, "课程名称", new CommonListAdapter(mContext, 1, courseList.getList()), new AdapterView.OnItemClickListener() {
+                    mContext, "课程名称", new CommonListAdapter(mContext, CommonListAdapter.COURSE_LIST, courseList.getList()), new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             lessonName.setText(courseList.getList().get(position).getName());
@@ -255,7 +255,7 @@ public class CreateClassActivity extends BaseActivity {
     private void chooseTeacherName(final TextView teacherName) {
         if (teacherList != null) {
             listDialog = DialogFactory.showListDialog(
-                    mContext, "授课讲师", new CommonListAdapter(mContext, 2, teacherList.getList()), new AdapterView.OnItemClickListener() {
+                    mContext, "授课讲师", new CommonListAdapter(mContext, CommonListAdapter.TEACHER_LIST, teacherList.getList()), new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             teacherName.setText(teacherList.getList().get(position).getName());

@@ -212,12 +212,12 @@ public class CreateGroupActivity extends BaseActivity {
 
     /**
      * Reuses the fileName chosen in getByCamra(), so the field must still hold that name when the
-     * camera returns. -1 is the value of RESULT_OK.
+     * camera returns.
      */
     private void dealCameraCallBack(int resultCode) {
         Intent intent = new Intent(this,
                 CutPicActivity.class);
-        if (-1 == resultCode) {
+        if (resultCode == RESULT_OK) {
             intent.putExtra("fileName", fileName);
             startActivityForResult(intent, CALLBACK_CUT);
         }

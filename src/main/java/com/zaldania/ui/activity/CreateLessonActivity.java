@@ -136,7 +136,7 @@ public class CreateLessonActivity extends BaseActivity {
 					if (teacherList.getList().isEmpty()) {
 						CommonUtils.showToast("无讲师可选,请直接输入");
 					} else {
-						dialog = DialogFactory.showListDialog(mContext, "选择讲师", new CommonListAdapter(mContext, 2, teacherList.getList()), new AdapterView.OnItemClickListener() {
+						dialog = DialogFactory.showListDialog(mContext, "选择讲师", new CommonListAdapter(mContext, CommonListAdapter.TEACHER_LIST, teacherList.getList()), new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 								teacherName.setText(teacherList.getList().get(position).getName());

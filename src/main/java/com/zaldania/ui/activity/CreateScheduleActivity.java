@@ -111,7 +111,7 @@ public class CreateScheduleActivity extends BaseActivity{
 					// listDialog is shared by both pickers, so each item click dismisses whichever
 					// list dialog was shown last.
 					listDialog = DialogFactory.showListDialog(mContext, "课程名称",
-							new CommonListAdapter(mContext, 1, courseList.getList()),
+							new CommonListAdapter(mContext, CommonListAdapter.COURSE_LIST, courseList.getList()),
 							new AdapterView.OnItemClickListener() {
 									@Override
 									public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -127,7 +127,7 @@ public class CreateScheduleActivity extends BaseActivity{
 							.getStringExtra("json"),
 							CommonInfo.class);
 					listDialog = DialogFactory.showListDialog(mContext, "授课讲师",
-							new CommonListAdapter(mContext, 2, teacherList.getList()),
+							new CommonListAdapter(mContext, CommonListAdapter.TEACHER_LIST, teacherList.getList()),
 							new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -48,7 +48,7 @@ public class LessonListActivity extends BaseActivity {
      * Always MAIN or OTHER once initData has run, because any other value is rewritten to OTHER
      * there.
      */
-    private int type = 1;
+    private int type = MAIN;
     public static final int MAIN = 1;
     public static final int OTHER = 2;
 
@@ -96,7 +96,7 @@ public class LessonListActivity extends BaseActivity {
                     // adapter was built from. A later broadcast replaces both courseList and
                     // dialog.
                     courseList = JSON.parseObject(intent.getStringExtra("json"), CommonInfo.class);
-                    dialog = DialogFactory.showListDialog(mContext, "添加课程", new CommonListAdapter(mContext, 1,
+                    dialog = DialogFactory.showListDialog(mContext, "添加课程", new CommonListAdapter(mContext, CommonListAdapter.COURSE_LIST,
                             courseList.getList()), new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -104,7 +104,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
     }
 
     private void initStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
         }
 
@@ -141,7 +141,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
                 Log.e("version code", CommonUtils.getVersionCode(MainActivity.this) + "");
                 if (versionInfo != null && versionInfo.getCode().equals("0000") && versionInfo.getNumber() > CommonUtils.getVersionCode(MainActivity.this)) {
 
-                    sweetAlertDialog = new SweetAlertDialog(MainActivity.this, 3);
+                    sweetAlertDialog = new SweetAlertDialog(MainActivity.this, SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog.setTitleText("版本更新").setContentText("检测到新版本是否升级\n" + versionInfo.getReason()).setCancelText("下次再说").setConfirmText("立即更新").showCancelButton(true).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
@@ -305,7 +305,7 @@ public class MainActivity extends TabActivity implements ITitleBar {
         ProjectApp.removeAct(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -72,7 +72,7 @@ public class NoticeActivity extends BaseActivity {
                 // The cancel slot is labelled 确认 and runs the delete, while the confirm slot is
                 // labelled 取消 and only dismisses. Swapping the labels means swapping the listeners
                 // too.
-                sweetAlertDialog = new SweetAlertDialog(mContext, 3);
+                sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText("删除通知")
                         .setContentText("该通知删除后将无法恢复，是否确认删除？").setCancelText("确\t认").setConfirmText("取\t消")
                         .showCancelButton(true)
@@ -117,7 +117,7 @@ public class NoticeActivity extends BaseActivity {
                     startActivity(intent);
                 } else if (noticeInfo.getTitle().equals("申请入群信息")) {
                     // Here cancel is 拒绝 and sends state "0"; confirm is 同意 and sends state "1".
-                    sweetAlertDialog = new SweetAlertDialog(mContext, 3);
+                    sweetAlertDialog = new SweetAlertDialog(mContext, SweetAlertDialog.WARNING_TYPE);
                     sweetAlertDialog.setTitleText("申请入群信息")
                             .setContentText(noticeInfo.getContent()).setCancelText("拒\t绝").setConfirmText("同\t意")
                             .showCancelButton(true)

@@ -564,7 +564,7 @@ public class PersonalBaseInfoActivity extends BaseActivity {
 
     private void dealCameraCallBack(int resultCode) {
         Intent intent = new Intent(this, CutPicActivity.class);
-        if (-1 == resultCode) {
+        if (resultCode == Activity.RESULT_OK) {
             intent.putExtra("fileName", fileName);
             startActivityForResult(intent, CALLBACK_CUT);
         }

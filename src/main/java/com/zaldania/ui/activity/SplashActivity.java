@@ -61,7 +61,7 @@ public class SplashActivity extends Activity {
             ProjectApp.getApp().ringtone.play();
             long[] pattern = {400, 800, 400, 800}; // 停止 开启 停止 开启
             vibrator.vibrate(pattern,2);
-            new SweetAlertDialog(this, 3)
+            new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     .setTitleText("提示")
                     .setContentText("要上课了")
                     .setConfirmText("知道了")

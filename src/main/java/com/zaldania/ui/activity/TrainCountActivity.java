@@ -138,7 +138,7 @@ public class TrainCountActivity extends BaseActivity {
                     if (!StringUtil.isEmpty(json)) {
                         classCommon = JSON.parseObject(json, CommonInfo.class);
                         if (classCommon != null) {
-                            dialog = DialogFactory.showListDialog(mContext, "选择班级", new CommonListAdapter(mContext, 0, classCommon.getList()), new AdapterView.OnItemClickListener() {
+                            dialog = DialogFactory.showListDialog(mContext, "选择班级", new CommonListAdapter(mContext, CommonListAdapter.CLASS_LIST, classCommon.getList()), new AdapterView.OnItemClickListener() {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -160,7 +160,7 @@ public class TrainCountActivity extends BaseActivity {
                                 courseCommon.setList(new ArrayList<CommonListInfo>());
                             }
                             courseCommon.getList().add(0, new CommonListInfo("全部", "0", "0", "0"));
-                            dialog = DialogFactory.showListDialog(mContext, "选择课程", new CommonListAdapter(mContext, 1, courseCommon.getList()), new AdapterView.OnItemClickListener() {
+                            dialog = DialogFactory.showListDialog(mContext, "选择课程", new CommonListAdapter(mContext, CommonListAdapter.COURSE_LIST, courseCommon.getList()), new AdapterView.OnItemClickListener() {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -182,7 +182,7 @@ public class TrainCountActivity extends BaseActivity {
                                 teacherCommon.setList(new ArrayList<CommonListInfo>());
                             }
                             teacherCommon.getList().add(0, new CommonListInfo("全部", "0", "0", "0"));
-                            dialog = DialogFactory.showListDialog(mContext, "选择老师", new CommonListAdapter(mContext, 2, teacherCommon.getList()), new AdapterView.OnItemClickListener() {
+                            dialog = DialogFactory.showListDialog(mContext, "选择老师", new CommonListAdapter(mContext, CommonListAdapter.TEACHER_LIST, teacherCommon.getList()), new AdapterView.OnItemClickListener() {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -212,7 +212,7 @@ public class TrainCountActivity extends BaseActivity {
                 try {
                     if (new JSONObject(rawJsonResponse).getString("code").equals("0000") && !StringUtil.isEmpty(rawJsonResponse)) {
                         classCommon = JSON.parseObject(rawJsonResponse, CommonInfo.class);
-                        dialog = DialogFactory.showListDialog(mContext, "选择班级", new CommonListAdapter(mContext, 0, classCommon.getList()),
+                        dialog = DialogFactory.showListDialog(mContext, "选择班级", new CommonListAdapter(mContext, CommonListAdapter.CLASS_LIST, classCommon.getList()),
                                 new AdapterView.OnItemClickListener() {
 
                                     @Override

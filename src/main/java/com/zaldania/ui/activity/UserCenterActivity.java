@@ -164,11 +164,9 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         Intent intent = null;
         switch (v.getId()) {
-            // RulesActivity gets type 0 from the student points entry, 1 from the teacher points
-            // entry and 2 from the storage space entry.
             case R.id.uc_student_intergation_ll:
                 intent = new Intent(UserCenterActivity.this, RulesActivity.class);
-                intent.putExtra("type", 0);
+                intent.putExtra("type", RulesActivity.STUDENT_JIFEN);
                 break;
             case R.id.uc_notice_ll:
             case R.id.uc_teacher_notice_ll:
@@ -181,27 +179,25 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.uc_teacher_intergation_ll:
                 intent = new Intent(UserCenterActivity.this, RulesActivity.class);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", RulesActivity.TEACHER_JIFEN);
                 break;
             case R.id.uc_teacher_rank_ll:
                 intent = new Intent(UserCenterActivity.this, RankListActivity.class);
                 break;
             case R.id.uc_teacher_space_ll:
                 intent = new Intent(UserCenterActivity.this, RulesActivity.class);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", RulesActivity.TEACHER_STORAGE);
                 break;
             case R.id.uc_baseinfo:
                 intent = new Intent(UserCenterActivity.this, PersonalBaseInfoActivity.class);
                 break;
             case R.id.uc_lessons_main:
-                // LessonListActivity gets 1 from the main lessons entry and 2 from the other
-                // lessons entry.
                 intent = new Intent(UserCenterActivity.this, LessonListActivity.class);
-                intent.putExtra("bundle", 1);
+                intent.putExtra("bundle", LessonListActivity.MAIN);
                 break;
             case R.id.uc_lesson_other:
                 intent = new Intent(UserCenterActivity.this, LessonListActivity.class);
-                intent.putExtra("bundle", 2);
+                intent.putExtra("bundle", LessonListActivity.OTHER);
                 break;
             case R.id.uc_advice:
                 intent = new Intent(UserCenterActivity.this, AdviceActivity.class);

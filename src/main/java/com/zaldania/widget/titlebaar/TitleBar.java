@@ -58,12 +58,10 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
         TypedArray tArray = getContext().obtainStyledAttributes(attrs,
                 R.styleable.TitleBar, defStyle, 0);
 
-        // Indexes are positional and must match the attribute order in R.styleable.TitleBar: 0
-        // title, 3 action text, 2 left icon, 1 right icon.
-        final String text = tArray.getString(0);
-        final String action = tArray.getString(3);
-        final Drawable leftIcon = tArray.getDrawable(2);
-        final Drawable rightIcon = tArray.getDrawable(1);
+        final String text = tArray.getString(R.styleable.TitleBar_tb0Title);
+        final String action = tArray.getString(R.styleable.TitleBar_tb3Action);
+        final Drawable leftIcon = tArray.getDrawable(R.styleable.TitleBar_tb2LeftIcon);
+        final Drawable rightIcon = tArray.getDrawable(R.styleable.TitleBar_tb1RightIcon);
         tArray.recycle();
 
         // A null or empty title keeps whatever text the layout defines.

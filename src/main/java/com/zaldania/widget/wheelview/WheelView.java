@@ -147,7 +147,7 @@ public class WheelView extends LinearLayout {
         super.onAttachedToWindow();
         if (TEXT_SIZE > 0) {
             mLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, TEXT_SIZE);
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 mPicker.setTextSize(TEXT_SIZE);
             }
         }
