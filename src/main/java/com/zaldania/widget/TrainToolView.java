@@ -52,17 +52,15 @@ public class TrainToolView extends LinearLayout {
                 obtainStyledAttributes
                         (attrs, R.styleable.TrainToolView,
                                 defStyle, 0);
-        // Index 0 is the first attribute declared in R.styleable.TrainToolView.
-        final String mText = tArray.getString(0);
+        final String text = tArray.getString(R.styleable.TrainToolView_toolText);
         tArray.recycle();
 
         // With no text the selected state is not restored and the view starts unselected.
-        if (!StringUtil.isEmpty(mText)) {
-            textView.setText(mText);
+        if (!StringUtil.isEmpty(text)) {
+            textView.setText(text);
             // The preference key is the displayed text, so views with the same text share one
             // saved state.
-            boolean bool= PreferenceManager.getBoolean(mText);
-            mRootView.setSelected(bool);
+            mRootView.setSelected(PreferenceManager.getBoolean(text));
         }
 
         // 点击切换选中状态并以文字为键保存
@@ -72,7 +70,7 @@ public class TrainToolView extends LinearLayout {
                 // Flip first, then save, so the stored value always matches the state now on
                 // screen.
                 mRootView.setSelected(!mRootView.isSelected());
-                PreferenceManager.save(mText, Boolean.valueOf(mRootView.isSelected()));
+                PreferenceManager.save(text, mRootView.isSelected());
             }
         });
     }
