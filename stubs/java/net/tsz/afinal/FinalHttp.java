@@ -89,11 +89,10 @@ public class FinalHttp {
                     if (count > 0) {
                         postLoading(callBack, count, done);
                     }
-                    final File result = file;
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callBack.onSuccess(result);
+                            callBack.onSuccess(file);
                         }
                     });
                 } catch (final Exception e) {

@@ -273,8 +273,7 @@ public class CalendarGridAdapter extends BaseAdapter {
         cale.setTime(date);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday). After subtracting 1, Sunday is 0 and
         // Saturday is 6.
-        int w = cale.get(Calendar.DAY_OF_WEEK) - 1;
-        return w;
+        return cale.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     /**
