@@ -572,19 +572,18 @@ public class CreateClassActivity extends BaseActivity {
 
     private double getTime(String start, String end) {
         double time = 0;
-        int startHour = getHour(end);
-        int endHour = getHour(start);
-        int hour = startHour - endHour;
-        int startMinite = getMinite(end);
-        int endMinite = getMinite(start);
-        int min = startMinite - endMinite;
+        int endHour = getHour(end);
+        int startHour = getHour(start);
+        int hour = endHour - startHour;
+        int endMinite = getMinite(end);
+        int startMinite = getMinite(start);
+        int min = endMinite - startMinite;
         Log.e("min", String.valueOf(min));
         if (hour < 0) {
             return 0;
         }
         time += hour;
-        double end_ = min / 60.0;
-        time += end_;
+        time += min / 60.0;
         DecimalFormat df = new DecimalFormat("#0.0");//格式化小数
         String Time = df.format(time);
         Log.e("Time", Time);

@@ -70,8 +70,8 @@ public class IndexStudentActivity extends Activity implements View.OnClickListen
 	private AddressListInfo addressList;
 	private CodeInfo types;
 	private TeacherListInfo teacherListInfo;
-	private CodeInfo goodAtArea;
-	private CodeInfo goodAtPlaces;
+	private CodeInfo goodAtIndustries;
+	private CodeInfo goodAtAreas;
 	private ScrollView mRootView;
 	private List<BannerInfo> bannerData = new ArrayList<BannerInfo>();
 	private List<NetworkImageView> mViewsList = new ArrayList<NetworkImageView>();
@@ -251,21 +251,21 @@ public class IndexStudentActivity extends Activity implements View.OnClickListen
 				String json = intent.getStringExtra("json");
 				if (intent.getAction().equals(
 						"com.zaldania.android.action.area")) {
-					goodAtPlaces = JSON.parseObject(json, CodeInfo.class);
+					goodAtAreas = JSON.parseObject(json, CodeInfo.class);
 					// 显示dialog
 					dialog = DialogFactory.showListDialog(
 							IndexStudentActivity.this, "选择擅长领域",
 							new GoodAtListAdapter(IndexStudentActivity.this,
-									goodAtPlaces.getList()),
+									goodAtAreas.getList()),
 							new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
 									// The text is for display only. The tag holds the code id that
 									// getData sends as "area".
-									goodAt.setText(goodAtPlaces.getList()
+									goodAt.setText(goodAtAreas.getList()
 											.get(position).getListCodeName());
-									goodAt.setTag(goodAtPlaces.getList()
+									goodAt.setTag(goodAtAreas.getList()
 											.get(position).getListCodeId());
 									getData();
 									dialog.dismiss();
@@ -273,19 +273,19 @@ public class IndexStudentActivity extends Activity implements View.OnClickListen
 							});
 				} else if (intent.getAction().equals(
 						"com.zaldania.android.action.hangye")) {
-					goodAtArea = JSON.parseObject(json, CodeInfo.class);
+					goodAtIndustries = JSON.parseObject(json, CodeInfo.class);
 					// 显示dialog
 					dialog = DialogFactory.showListDialog(
 							IndexStudentActivity.this, "选择擅长行业",
 							new GoodAtListAdapter(IndexStudentActivity.this,
-									goodAtArea.getList()),
+									goodAtIndustries.getList()),
 							new AdapterView.OnItemClickListener() {
 								@Override
 								public void onItemClick(AdapterView<?> parent,
 										View view, int position, long id) {
-									doWhat.setText(goodAtArea.getList()
+									doWhat.setText(goodAtIndustries.getList()
 											.get(position).getListCodeName());
-									doWhat.setTag(goodAtArea.getList()
+									doWhat.setTag(goodAtIndustries.getList()
 											.get(position).getListCodeId());
 									dialog.dismiss();
 									getData();

@@ -159,20 +159,20 @@ public class NoticeActivity extends BaseActivity {
             @Override
             public void create(SwipeMenu menu) {
                 // create "delete" item
-                SwipeMenuItem openItem = new SwipeMenuItem(
+                SwipeMenuItem deleteItem = new SwipeMenuItem(
                         NoticeActivity.this);
                 // set item background
-                openItem.setBackground(getResources().getDrawable(R.drawable.shape_rect_orange_half));
+                deleteItem.setBackground(getResources().getDrawable(R.drawable.shape_rect_orange_half));
                 // set item width
-                openItem.setWidth((int) getResources().getDimension(R.dimen.width_22_80));
+                deleteItem.setWidth((int) getResources().getDimension(R.dimen.width_22_80));
                 // set item title
-                openItem.setTitle("删除");
+                deleteItem.setTitle("删除");
                 // set item title fontsize
-                openItem.setTitleSize(18);
+                deleteItem.setTitleSize(18);
                 // set item title font color
-                openItem.setTitleColor(Color.WHITE);
+                deleteItem.setTitleColor(Color.WHITE);
                 // add to menu
-                menu.addMenuItem(openItem);
+                menu.addMenuItem(deleteItem);
 
 
             }

@@ -65,8 +65,8 @@ public class PersonalBaseInfoActivity extends BaseActivity {
     private TextView gender, type, type_t ,area,indesty;
     private CircleImageView head;
     private PersonalInfo personalInfo;
-    private CodeInfo goodAtArea;
-    private CodeInfo goodAtPlaces;
+    private CodeInfo goodAtIndustries;
+    private CodeInfo goodAtAreas;
     private boolean isForFill = false;
 	private CommonBroadcastReceiver mReceiver = new CommonBroadcastReceiver();
     @Override
@@ -133,28 +133,28 @@ public class PersonalBaseInfoActivity extends BaseActivity {
 			public void sendReceiver(Context context, Intent intent) {
 				String json = intent.getStringExtra("json");
 		        if (intent.getAction().equals("com.zaldania.android.action.area")) {
-		        	goodAtPlaces = JSON.parseObject(json,CodeInfo.class);
+		        	goodAtAreas = JSON.parseObject(json,CodeInfo.class);
 		        	dialog = DialogFactory.showListDialog(PersonalBaseInfoActivity.this, "选择擅长领域",
-		                    new GoodAtListAdapter(PersonalBaseInfoActivity.this,goodAtPlaces.getList()), 
+		                    new GoodAtListAdapter(PersonalBaseInfoActivity.this,goodAtAreas.getList()), 
 		                    new AdapterView.OnItemClickListener() {
 		                        @Override
 		                        public void onItemClick(AdapterView<?> parent,
 		                                View view, int position, long id) {
-		                        	area.setText(goodAtPlaces.getList().get(position).getListCodeName());
-		                        	area.setTag(goodAtPlaces.getList().get(position).getListCodeId());
+		                        	area.setText(goodAtAreas.getList().get(position).getListCodeName());
+		                        	area.setTag(goodAtAreas.getList().get(position).getListCodeId());
 		                        	dialog.dismiss();
 		                        }
 		                    });
 		        }else if(intent.getAction().equals("com.zaldania.android.action.hangye")){
-		        	goodAtArea = JSON.parseObject(json,CodeInfo.class);
+		        	goodAtIndustries = JSON.parseObject(json,CodeInfo.class);
 		        	dialog = DialogFactory.showListDialog(PersonalBaseInfoActivity.this, "选择擅长行业",
-		                    new GoodAtListAdapter(PersonalBaseInfoActivity.this,goodAtArea.getList()), 
+		                    new GoodAtListAdapter(PersonalBaseInfoActivity.this,goodAtIndustries.getList()), 
 		                    new AdapterView.OnItemClickListener() {
 		                        @Override
 		                        public void onItemClick(AdapterView<?> parent,
 		                                View view, int position, long id) {
-		                        	indesty.setText(goodAtArea.getList().get(position).getListCodeName());
-		                        	indesty.setTag(goodAtArea.getList().get(position).getListCodeId());
+		                        	indesty.setText(goodAtIndustries.getList().get(position).getListCodeName());
+		                        	indesty.setTag(goodAtIndustries.getList().get(position).getListCodeId());
 		                        	dialog.dismiss();
 		                        }
 		                    });

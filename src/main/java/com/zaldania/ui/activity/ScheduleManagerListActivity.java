@@ -146,30 +146,30 @@ public class ScheduleManagerListActivity extends BaseActivity
         public void create(SwipeMenu menu)
         {
           // create "delete" item
-          SwipeMenuItem openItem = new SwipeMenuItem(mContext);
-          // set item background
-          openItem.setBackground(getResources().getDrawable(R.drawable.shape_rect_orange_half));
-          // set item width
-          openItem.setWidth((int) getResources().getDimension(R.dimen.width_22_80));
-          // set item title
-          openItem.setTitle("删除");
-          // set item title fontsize
-          openItem.setTitleSize(16);
-          // set item title font color
-          openItem.setTitleColor(Color.WHITE);
-
           SwipeMenuItem deleteItem = new SwipeMenuItem(mContext);
-          deleteItem.setBackground(getResources().getDrawable(R.drawable.shape_rect_blue_none));
+          // set item background
+          deleteItem.setBackground(getResources().getDrawable(R.drawable.shape_rect_orange_half));
+          // set item width
           deleteItem.setWidth((int) getResources().getDimension(R.dimen.width_22_80));
-          deleteItem.setTitle("编辑");
+          // set item title
+          deleteItem.setTitle("删除");
+          // set item title fontsize
           deleteItem.setTitleSize(16);
+          // set item title font color
           deleteItem.setTitleColor(Color.WHITE);
 
-         // The order here sets the menu indexes. "编辑" (held in deleteItem) is index 0 and opens
-         // the editor; "删除" (held in openItem) is index 1, which reaches the default branch and
-         // deletes. If you reorder these calls, update the switch in initListener to match.
-         menu.addMenuItem(deleteItem);
-          menu.addMenuItem(openItem);
+          SwipeMenuItem editItem = new SwipeMenuItem(mContext);
+          editItem.setBackground(getResources().getDrawable(R.drawable.shape_rect_blue_none));
+          editItem.setWidth((int) getResources().getDimension(R.dimen.width_22_80));
+          editItem.setTitle("编辑");
+          editItem.setTitleSize(16);
+          editItem.setTitleColor(Color.WHITE);
+
+         // The order here sets the menu indexes. "编辑" is index 0 and opens the editor; "删除" is
+         // index 1, which reaches the default branch and deletes. If you reorder these calls,
+         // update the switch in initListener to match.
+         menu.addMenuItem(editItem);
+          menu.addMenuItem(deleteItem);
         }
       };
       menuListView.setMenuCreator(creator);

@@ -48,25 +48,23 @@ public class HourAndMinDialog {
         TextView dialogTitle = (TextView) view.findViewById(R.id.dialog_title);
 
         // 时
-        final WheelView wv_year = (WheelView) view.findViewById(R.id.year);
-        // Despite its name, this wheel holds hours.
-        wv_year.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
-        wv_year.setCyclic(true);
-        wv_year.setLabel("时");
-        wv_year.setCurrentItem(hour);
+        final WheelView wv_hour = (WheelView) view.findViewById(R.id.year);
+        wv_hour.setAdapter(new NumericWheelAdapter(0, 23, "%02d"));
+        wv_hour.setCyclic(true);
+        wv_hour.setLabel("时");
+        wv_hour.setCurrentItem(hour);
 
         // 分
-        final WheelView wv_month = (WheelView) view.findViewById(R.id.month);
-        // Despite its name, this wheel holds minutes.
-        wv_month.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
-        wv_month.setCyclic(true);
-        wv_month.setLabel("分");
-        wv_month.setCurrentItem(mins);
+        final WheelView wv_min = (WheelView) view.findViewById(R.id.month);
+        wv_min.setAdapter(new NumericWheelAdapter(0, 59, "%02d"));
+        wv_min.setCyclic(true);
+        wv_min.setLabel("分");
+        wv_min.setCurrentItem(mins);
         // getDimension returns pixels; the fraction is dropped.
         int textSize = (int) (context.getResources().getDimension(
                 R.dimen.text_size_20));
-        wv_month.TEXT_SIZE = textSize;
-        wv_year.TEXT_SIZE = textSize;
+        wv_min.TEXT_SIZE = textSize;
+        wv_hour.TEXT_SIZE = textSize;
 
         Button btn_sure = (Button) view.findViewById(R.id.btn_datetime_sure);
         Button btn_cancel = (Button) view.findViewById(R.id.btn_datetime_cancel);
@@ -79,9 +77,9 @@ public class HourAndMinDialog {
                 DecimalFormat decimal = new DecimalFormat(parten);
                 // Produces "HH:mm:00". For example, items 9 and 5 give "09:05:00". Seconds are
                 // always zero.
-                String dateTime = decimal.format(wv_year.getCurrentItem())
+                String dateTime = decimal.format(wv_hour.getCurrentItem())
                         + ":"
-                        + decimal.format(wv_month.getCurrentItem())
+                        + decimal.format(wv_min.getCurrentItem())
                         + ":00";
                 Log.d("div", "***********");
                 Log.d("dateTime:", dateTime);
