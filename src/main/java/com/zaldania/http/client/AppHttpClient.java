@@ -47,8 +47,8 @@ public class AppHttpClient {
         return client;
     }
 
-    public void post(String path, RequestParams params, JsonHandler<String> handler) {
-        post(path, null, params, handler);
+    public void post(String path, RequestParams params, JsonHandler<String> jsonHandler) {
+        post(path, null, params, jsonHandler);
     }
 
     public void post(final String path, final Header[] headers, final RequestParams params, final JsonHandler<String> jsonHandler) {

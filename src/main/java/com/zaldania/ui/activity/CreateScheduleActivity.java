@@ -55,7 +55,7 @@ public class CreateScheduleActivity extends BaseActivity{
 	private TextView name, startTime, endTime, alert, teacher;
 	private EditText position, student, save;
 	private HourAndMinDialog dialog;
-	private DateAndTimeDialog diaog1;
+	private DateAndTimeDialog dateTimeDialog;
 	private CommonInfo courseList, teacherList;
 	private Dialog listDialog;
 	private boolean isEdit = false;
@@ -188,10 +188,10 @@ public class CreateScheduleActivity extends BaseActivity{
 				});
 				break;
 			case R.id.schedule_manager_list_lessonAlert_ll:
-				diaog1 = new DateAndTimeDialog(this);
+				dateTimeDialog = new DateAndTimeDialog(this);
 				// 闹钟提醒
-				diaog1.init(null);
-				diaog1.setOnDateTimeChanged(new DateAndTimeDialog.DateTimeChange() {
+				dateTimeDialog.init(null);
+				dateTimeDialog.setOnDateTimeChanged(new DateAndTimeDialog.DateTimeChange() {
 					@Override
 					public void onDateTimeChange(String dateTime) {
 						alert.setText(dateTime);

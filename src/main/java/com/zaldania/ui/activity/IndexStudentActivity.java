@@ -382,16 +382,16 @@ public class IndexStudentActivity extends Activity implements View.OnClickListen
 							super.onSuccess(statusCode, headers,
 									rawJsonResponse, response);
 							Log.e("teacher_detail", rawJsonResponse);
-							BaseResponseInfo info2 = JSON.parseObject(
+							BaseResponseInfo result = JSON.parseObject(
 									rawJsonResponse, BaseResponseInfo.class);
-							if (info2 != null) {
+							if (result != null) {
 								// On failure the code is appended to the message, e.g. message
 								// "失败" with code "E1" shows "失败(E1)".
-								if (info2.isSuccess())
-									CommonUtils.showToast(info2.getMsg());
+								if (result.isSuccess())
+									CommonUtils.showToast(result.getMsg());
 								else
-									CommonUtils.showToast(info2.getMsg()
-											+ "(" + info2.getCode() + ")");
+									CommonUtils.showToast(result.getMsg()
+											+ "(" + result.getCode() + ")");
 							}
 						}
 

@@ -115,11 +115,11 @@ public class LessonListActivity extends BaseActivity {
     private Dialog dialog;
     private CommonBroadcastReceiver receiver = new CommonBroadcastReceiver();
 
-    private void addCourse(CommonListInfo courseList) {
+    private void addCourse(CommonListInfo course) {
         RequestParams params = new RequestParams();
         params.put("loginId", ProjectApp.getApp().getLoginId());
         params.put("type", type);
-        params.put("currId", courseList.getCurrId());
+        params.put("currId", course.getCurrId());
         // Sends the same type as the list screen, so the added course lands in the list being
         // shown.
         AppHttpClient.getHttpClient(this).post("curr/teacCurrAdd.do", ProjectApp.getApp().getHeader(), params, new JsonHandler<String>() {

@@ -326,16 +326,16 @@ public class NoticeActivity extends BaseActivity {
                         super.onSuccess(statusCode, headers, rawJsonResponse,
                                 response);
                         Log.e("rawJsonResponse", rawJsonResponse);
-                        BaseResponseInfo noticeListInfo = JSON.parseObject(rawJsonResponse, BaseResponseInfo.class);
-                        if (noticeListInfo != null) {
-                            if (noticeListInfo.getCode().equals("0000")) {
+                        BaseResponseInfo baseResponseInfo = JSON.parseObject(rawJsonResponse, BaseResponseInfo.class);
+                        if (baseResponseInfo != null) {
+                            if (baseResponseInfo.getCode().equals("0000")) {
                                 CommonUtils.showToast("删除成功");
                                 // The local row is removed only on code "0000", so the list keeps
                                 // what the server still has.
                                 data.remove(notice);
                                 mAdapter.notifyDataSetChanged();
                             } else {
-                                CommonUtils.showToast(noticeListInfo.getMsg());
+                                CommonUtils.showToast(baseResponseInfo.getMsg());
                             }
                         }
                     }

@@ -70,19 +70,19 @@ public class RankListActivity extends BaseActivity {
                         super.onSuccess(statusCode, headers, rawJsonResponse,
                                 response);
                         Log.e("老师排行", rawJsonResponse);
-                        RankListInfo lessonManager = JSON.parseObject(
+                        RankListInfo rankListInfo = JSON.parseObject(
                                 rawJsonResponse, RankListInfo.class);
 
-                        if (lessonManager != null) {
+                        if (rankListInfo != null) {
                             // Success here is decided by isSuccess() on the parsed response, not
                             // by comparing the code string.
-                            if (lessonManager.isSuccess()) {
-                                data.addAll(lessonManager.getList());
+                            if (rankListInfo.isSuccess()) {
+                                data.addAll(rankListInfo.getList());
                                 mAdapter.notifyDataSetChanged();
                             } else {
                                 // On failure the server message is shown; network failures only
                                 // log the status code.
-                                CommonUtils.showToast(lessonManager.getMsg());
+                                CommonUtils.showToast(rankListInfo.getMsg());
                             }
                         }
                     }

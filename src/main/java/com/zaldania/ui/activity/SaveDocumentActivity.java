@@ -129,14 +129,14 @@ public class SaveDocumentActivity extends BaseActivity {
                             super.onSuccess(statusCode, headers, rawJsonResponse,
                                     response);
                             Log.e("rawJsonResponse", rawJsonResponse);
-                            Document lessonManager = JSON.parseObject(
+                            Document document = JSON.parseObject(
                                     rawJsonResponse, Document.class);
 
-                            if (lessonManager != null) {
+                            if (document != null) {
                                 // Only the first entry of data is used; any further entries are
                                 // ignored.
-                                if (!lessonManager.getData().isEmpty()) {
-                                    DocumentInfo documentInfo = lessonManager.getData().get(0);
+                                if (!document.getData().isEmpty()) {
+                                    DocumentInfo documentInfo = document.getData().get(0);
                                     // Empty fields leave the current text in place rather than
                                     // clearing it.
                                     if (!StringUtil.isEmpty(documentInfo.getMailList())) {

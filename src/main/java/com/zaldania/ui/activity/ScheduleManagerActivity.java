@@ -145,9 +145,9 @@ public class ScheduleManagerActivity extends BaseActivity
         // A day tap travels as a broadcast to mReceiver, which opens the list screen. The "bundle"
         // extra key must match here, in the receiver and in ScheduleManagerListActivity.
         Intent intent = new Intent("com.zaldania.android.action.SCHEDULE_MANAGER");
-        TextView mImage = (TextView)view.findViewById(R.id.calender_view_item_day);
+        TextView dayView = (TextView)view.findViewById(R.id.calender_view_item_day);
         // The day TextView's tag must hold a MyDate, or this cast throws.
-        MyDate d = (MyDate) mImage.getTag();
+        MyDate d = (MyDate) dayView.getTag();
         intent.putExtra("bundle",d);
         mContext.sendBroadcast(intent);
       }
@@ -160,13 +160,13 @@ public class ScheduleManagerActivity extends BaseActivity
    * but still rebuilds the adapter and resets trainDate. Months stay in 1..12, e.g. January 2016
    * minus one gives month 0, which wraps to 12 with year 2015.
    */
-  private void setDate(int date)
+  private void setDate(int step)
   {
-    if (date == -1)
+    if (step == -1)
     {
       currentMonth--;
     }
-    else if (date == 1)
+    else if (step == 1)
     {
       currentMonth++;
     }
@@ -234,20 +234,20 @@ public class ScheduleManagerActivity extends BaseActivity
       {
         super.onSuccess(statusCode, headers, rawJsonResponse, response);
         Log.e("rawJsonResponse",rawJsonResponse);
-        ScheduleMagager loginSuccess = JSON.parseObject(rawJsonResponse, ScheduleMagager.class);
-        if (loginSuccess != null)
+        ScheduleMagager result = JSON.parseObject(rawJsonResponse, ScheduleMagager.class);
+        if (result != null)
         {
           // "0000" is the success code; any other code is shown as a toast. An unparsable response
           // is ignored.
-          if (loginSuccess.getCode().equals("0000"))
+          if (result.getCode().equals("0000"))
           {
             List<ScheduleInfo> list = new ArrayList<>();
-            list.addAll(loginSuccess.getList());
+            list.addAll(result.getList());
             dealData(list);
           }
           else
           {
-            CommonUtils.showToast(loginSuccess.getMsg() + " ErrorCode:" + loginSuccess.getCode());
+            CommonUtils.showToast(result.getMsg() + " ErrorCode:" + result.getCode());
           }
         }
       }

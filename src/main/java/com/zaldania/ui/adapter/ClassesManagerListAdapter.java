@@ -72,18 +72,18 @@ public class ClassesManagerListAdapter extends BaseAdapter {
 		} else {
 			viewHold = (ViewHold) view.getTag();
 		}
-		final ClazzInfo ClazzInfo = data.get(i);
+		final ClazzInfo clazzInfo = data.get(i);
 		// Each branch sets visibility itself because a reused row may have been hidden or shown
 		// before. An empty state hides the icon. Any state other than the two exact strings gets
 		// the in-progress icon.
-		if (StringUtil.isEmpty(ClazzInfo.getClassState())) {
+		if (StringUtil.isEmpty(clazzInfo.getClassState())) {
 			viewHold.state.setVisibility(View.GONE);
 		} else {
-			if (ClazzInfo.getClassState().equals("没有开始")) {
+			if (clazzInfo.getClassState().equals("没有开始")) {
 				viewHold.state.setVisibility(View.VISIBLE);
 				viewHold.state
 						.setImageResource(R.drawable.classes_state_yet);
-			} else if (ClazzInfo.getClassState().equals("已经结束")) {
+			} else if (clazzInfo.getClassState().equals("已经结束")) {
 				viewHold.state.setVisibility(View.VISIBLE);
 				viewHold.state.setImageResource(R.drawable.class_state_end);
 			} else {
@@ -92,11 +92,11 @@ public class ClassesManagerListAdapter extends BaseAdapter {
 						.setImageResource(R.drawable.classes_state_ing);
 			}
 		}
-		viewHold.name.setText(ClazzInfo.getName());
-		viewHold.subject.setText(ClazzInfo.getCurrName());
-		viewHold.time.setText(ClazzInfo.getTrainDateState());
-		viewHold.score.setText(ClazzInfo.getSatisfied());
-		viewHold.laction.setText(ClazzInfo.getAddress());
+		viewHold.name.setText(clazzInfo.getName());
+		viewHold.subject.setText(clazzInfo.getCurrName());
+		viewHold.time.setText(clazzInfo.getTrainDateState());
+		viewHold.score.setText(clazzInfo.getSatisfied());
+		viewHold.laction.setText(clazzInfo.getAddress());
 		return view;
 	}
 

@@ -63,16 +63,16 @@ public class LessonListAdapter extends BaseAdapter {
 			viewHold = (ViewHold) view.getTag();
 		}
 
-		final LessonInfo LessonInfo = data.get(i);
-		viewHold.name.setText(LessonInfo.getCurrName());
-		viewHold.time.setText(LessonInfo.getDateStart());
-		viewHold.postion.setText(LessonInfo.getAddress());
-		viewHold.code.setText(LessonInfo.getScheduleId());
+		final LessonInfo lessonInfo = data.get(i);
+		viewHold.name.setText(lessonInfo.getCurrName());
+		viewHold.time.setText(lessonInfo.getDateStart());
+		viewHold.postion.setText(lessonInfo.getAddress());
+		viewHold.code.setText(lessonInfo.getScheduleId());
 
 		// An empty classId or "-1" gives orange and anything else gives blue. Both branches are
 		// needed because a reused row keeps its old colour.
-		if (StringUtil.isEmpty(LessonInfo.getClassId())
-				|| LessonInfo.getClassId().equals("-1")) {
+		if (StringUtil.isEmpty(lessonInfo.getClassId())
+				|| lessonInfo.getClassId().equals("-1")) {
 			viewHold.name.setTextColor(context.getResources().getColor(
 					R.color.main_orange));
 		} else {
